@@ -1,0 +1,34 @@
+package app.diff;
+
+import app.data.AddWhitelistEntity;
+
+public final class AppItemCallback extends androidx.recyclerview.widget.h_2.f_2 {
+    @Override
+    public boolean a(Object obj, Object obj2) {
+        return sameItem((AddWhitelistEntity) obj, (AddWhitelistEntity) obj2);
+    }
+
+    @Override
+    public boolean b(Object obj, Object obj2) {
+        return sameContent((AddWhitelistEntity) obj, (AddWhitelistEntity) obj2);
+    }
+
+    /**
+     * Identity is the package name alone.
+     */
+    public boolean sameItem(AddWhitelistEntity oldItem, AddWhitelistEntity newItem) {
+        E4.n_2.e(oldItem, "oldItem");
+        E4.n_2.e(newItem, "newItem");
+        return E4.n_2.a(oldItem.getPackageName(), newItem.getPackageName());
+    }
+
+    /**
+     * Content also compares only packageName. Entries for the same package always count as
+     * unchanged, even when isAdded, icon or name differ.
+     */
+    public boolean sameContent(AddWhitelistEntity oldItem, AddWhitelistEntity newItem) {
+        E4.n_2.e(oldItem, "oldItem");
+        E4.n_2.e(newItem, "newItem");
+        return E4.n_2.a(oldItem.getPackageName(), newItem.getPackageName());
+    }
+}

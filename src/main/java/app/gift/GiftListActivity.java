@@ -1,0 +1,187 @@
+package app.gift;
+
+import L4.h_2;
+
+import M.B0_2;
+import M.Y_2;
+import M.b1_2;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.m_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import p.d.q.AdManager;
+import p.d.q.data.LocalConfig;
+
+import giftlib.GiftListCallback;
+import giftlib.LayoutIds;
+import giftlib.ResDimen;
+import giftlib.ResId;
+
+import giftmodel.GameInfo;
+import giftmodel.GiftItemDecoration;
+import giftmodel.GiftList;
+
+import analytics.Analytics;
+import analytics.Analytics.AnalyticsTracker;
+
+public final class GiftListActivity extends AppCompatActivity implements GiftListCallback {
+    
+    private GiftAdapter adapter;
+
+    // Applies the horizontal and bottom insets as padding, keeping the top padding.
+    private static final B0_2 applyWindowInsets(View view, B0_2 insets) {
+        D.f_2 systemBars = insets.f(B0_2.n_2.e());
+        view.setPadding(systemBars.a, view.getPaddingTop(), systemBars.c, systemBars.d);
+        return insets;
+    }
+
+    public final GiftAdapter getAdapter() {
+        return this.adapter;
+    }
+
+    @Override
+    public boolean onGiftsLoaded(GiftList arrayList) {
+        if (!arrayList.isEmpty()) {
+            GiftAdapter giftAdapter = this.adapter;
+            if (giftAdapter != null) {
+                giftAdapter.setGifts(arrayList);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        m_2.b(this, null, null, 3, null);
+        setContentView(LayoutIds.activityGiftList);
+        new b1_2(getWindow(), getWindow().getDecorView()).c(true);
+        // Each cast below assumes the layout declares that view type, and throws otherwise.
+        View findViewById = findViewById(ResId.contentLayout);
+        LinearLayout linearLayout = (LinearLayout) findViewById;
+        View findViewById2 = findViewById(ResId.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById2;
+        View findViewById3 = findViewById(ResId.title);
+        TextView textView = (TextView) findViewById3;
+        View findViewById4 = findViewById(ResId.actionIcon);
+        AppCompatImageView appCompatImageView = (AppCompatImageView) findViewById4;
+        View findViewById5 = findViewById(ResId.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findViewById5;
+        setSupportActionBar(toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.u("");
+            supportActionBar.s(true);
+            supportActionBar.r(true);
+        }
+        // The list's own size never depends on its contents, so RecyclerView can skip re-measuring
+        // when the data changes.
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setLayoutManager(
+                new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        // Row decoration built from the divider-height dimension and a fixed colour.
+        recyclerView.j(
+                new GiftItemDecoration(getResources().
+                        getDimensionPixelSize(ResDimen.dividerHeight),
+                        Color.parseColor("#F5F5F5")));
+        GiftAdapter giftAdapter = new GiftAdapter();
+        this.adapter = giftAdapter;
+        recyclerView.setAdapter(giftAdapter);
+        GiftAdapter giftAdapter2 = this.adapter;
+        if (giftAdapter2 != null) {
+            giftAdapter2.setOnItemClickListener(new GiftAdapter.OnGiftClickListener() {
+                @Override
+                public void onItemClick(View view, int position) {
+                    GameInfo gameInfo;
+                    GiftAdapter adapter = GiftListActivity.this.getAdapter();
+                    if (adapter != null) {
+                        gameInfo = adapter.getGift(position);
+                    } else {
+                        gameInfo = null;
+                    }
+                    // Items without a package name ignore taps.
+                    if (gameInfo != null && !TextUtils.isEmpty(gameInfo.getPackageName())) {
+                        LocalConfig instance = LocalConfig.instance;
+                        String packageName = gameInfo.getPackageName();
+                        // The package name is stored as both key and value before the store opens.
+                        instance.putString2(packageName, packageName);
+                        // Open the app's store page in the Play Store app
+                        try {
+                            // The referrer is percent-encoded so its inner "=" and "&" stay inside
+                            // the referrer value. Unencoded, they would split into separate query
+                            // parameters.
+                            Uri parse = Uri.parse(
+                                    "https://play.google.com/store/apps/details?id=" + gameInfo.getPackageName() +
+                                        "&referrer=utm_source%3Drd_v2_gift%26utm_medium%3Dclick_download");
+                            // Reusing the store app's launch intent with a VIEW action opens the
+                            // page in that app. If the app is absent, the call returns null and
+                            // the resulting exception is caught below, so nothing opens. The
+                            // analytics events are still logged.
+                            Intent launchIntentForPackage = GiftListActivity.this.getPackageManager().
+                                    getLaunchIntentForPackage("com.android.vending");
+                            Intent action = launchIntentForPackage.
+                                    setAction("android.intent.action.VIEW");
+                            action.setData(parse);
+                            GiftListActivity.this.startActivity(action);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        AnalyticsTracker tracker = Analytics.Companion;
+                        // Every tap logs two "promotion" events: one derived from the package name
+                        // and one shared "total".
+                        tracker.getInstance(GiftListActivity.this).logEvent("promotion",
+                                h_2.E(gameInfo.getPackageName(), '.', '_', false, 4, (Object) null));
+                        tracker.getInstance(GiftListActivity.this).logEvent("promotion", "total");
+                        GiftAdapter adapter2 = GiftListActivity.this.getAdapter();
+                        if (adapter2 != null) {
+                            adapter2.k(position);
+                        }
+                    }
+                }
+
+            });
+        }
+        // Cached gifts are shown immediately, so the list has content before onGiftsLoaded
+        // delivers a non-empty result.
+        AdManager instance2 = AdManager.instance;
+        if (instance2.getCachedAdConfigs() != null) {
+            GiftAdapter giftAdapter3 = this.adapter;
+            if (giftAdapter3 != null) {
+                GiftList cachedAdConfigs = instance2.getCachedAdConfigs();
+                giftAdapter3.setGifts(cachedAdConfigs);
+            }
+        }
+        // Re-applies the padding whenever insets change, so rows are not drawn under the side and
+        // bottom system bars.
+        Y_2.z0(recyclerView,
+                (v, insets) -> applyWindowInsets(v, insets));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // The home id is the toolbar's up arrow. The activity finishes, and the event still goes
+        // to super.
+        if (menuItem.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+}

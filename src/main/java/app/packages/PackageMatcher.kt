@@ -1,0 +1,99 @@
+package app.packages
+
+import android.content.Context
+import app.data.PreferencesStore
+import com.google.firebase.functions.FirebaseFunctions
+import java.time.LocalDate
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import popup.ads.detector.data.RemoteSettings
+
+/**
+ * One shared instance, created on first use and guarded by double-checked locking.
+ */
+class PackageMatcher private constructor() {
+    companion object Provider {
+        @Volatile
+        private var INSTANCE: PackageMatcher? = null
+
+        fun instance(): PackageMatcher {
+            return INSTANCE
+                ?: synchronized(this) {
+                    INSTANCE ?: PackageMatcher().also { INSTANCE = it }
+                }
+        }
+    }
+
+    private val functions = FirebaseFunctions.getInstance()
+
+    suspend fun queryMatches(
+        context: Context,
+        packageQuery: String
+    ): MatchResult = suspendCoroutine { continuation ->
+
+        val preferencesStore = PreferencesStore.instance(context)
+        // The daily counter is reset before it is compared with the limit, so the first query of a
+        // new day starts from zero.
+        preferencesStore.resetMatchCountIfNewDay()
+
+        // When disabled, no call is made and nothing is counted.
+        if (!RemoteSettings.isCloudFunctionEnabled2) {
+            continuation.resume(Disabled)
+            return@suspendCoroutine
+        }
+
+        // The allowed number of queries depends on whether ads are removed. The count must be
+        // strictly below that limit.
+        if (preferencesStore.totalMatchCount <
+            RemoteSettings.getMatchTime(preferencesStore.isAdsRemoved)
+        ) {
+            // The flags come back as a comma-separated list in input order. For example, "a,b,c"
+            // with "true,false,true" gives [a, c]. zip stops at the shorter list, so extra flags
+            // or packages are dropped.
+            val packages = packageQuery.split(",")
+            functions.getHttpsCallable("match")
+                .call(hashMapOf("packages" to packageQuery))
+                .continueWith { task ->
+                    @Suppress("UNCHECKED_CAST")
+                    val map = task.result?.data as HashMap<String, String>
+                    // Each flag in the result belongs to the package at the same position
+                    val result = map["result"]?.let { result ->
+                        result.split(",")
+                            .zip(packages)
+                            .filter { (isMatch) ->
+                                isMatch.toBoolean()
+                            }.map { (_, name) ->
+                                name
+                            }
+                    }
+
+                    if (result != null) {
+                        continuation.resume(MatchResult.Success(result))
+                    }
+                    map
+                }
+                .addOnCompleteListener { task ->
+                    if (!task.isSuccessful) {
+                        val exception = task.exception
+                        if (exception != null) {
+                                continuation.resume(
+                                    MatchResult.Failure(
+                                        exception
+                                    )
+                                )
+                        } else {
+                            continuation.resume(MatchResult.Failure(NullPointerException("Null exception")))
+                        }
+                    }
+                    // Every completed call adds to the daily count, whether it succeeded or
+                    // failed.
+                    val preferencesStore = PreferencesStore.instance(context)
+                    preferencesStore.incrementMatchCount()
+                    preferencesStore.lastMatchDate = LocalDate.now()
+                }
+        } else {
+            continuation.resume(LimitReached)
+            return@suspendCoroutine
+        }
+    }
+}
