@@ -1,5 +1,7 @@
 package app.data;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.drawable.Drawable;
 
 public final class AddWhitelistEntity {
@@ -9,9 +11,9 @@ public final class AddWhitelistEntity {
     private final String packageName;
 
     public AddWhitelistEntity(String packageName, Drawable appIcon, String appName, boolean isAdded) {
-        E4.n_2.e(packageName, "packageName");
-        E4.n_2.e(appIcon, "appIcon");
-        E4.n_2.e(appName, "appName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(appIcon, "appIcon");
+        Intrinsics.checkNotNullParameter(appName, "appName");
         this.packageName = packageName;
         this.appIcon = appIcon;
         this.appName = appName;
@@ -53,7 +55,7 @@ public final class AddWhitelistEntity {
         AddWhitelistEntity addWhitelistEntity = (AddWhitelistEntity) other;
         // All four fields must match, including the icon Drawable. Two entries for the same
         // package can differ purely by icon object.
-        return E4.n_2.a(this.packageName, addWhitelistEntity.packageName) && E4.n_2.a(this.appIcon, addWhitelistEntity.appIcon) && E4.n_2.a(this.appName, addWhitelistEntity.appName) && this.isAdded == addWhitelistEntity.isAdded;
+        return Intrinsics.areEqual(this.packageName, addWhitelistEntity.packageName) && Intrinsics.areEqual(this.appIcon, addWhitelistEntity.appIcon) && Intrinsics.areEqual(this.appName, addWhitelistEntity.appName) && this.isAdded == addWhitelistEntity.isAdded;
     }
 
     @Override

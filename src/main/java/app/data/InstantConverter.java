@@ -1,19 +1,21 @@
 package app.data;
 
-import j$.time.Instant;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.time.Instant;
 
 public final class InstantConverter {
     /**
      * Round trip through epoch milliseconds drops any sub-millisecond precision of the Instant.
      */
     public final long toMillis(Instant instant) {
-        E4.n_2.e(instant, "instant");
+        Intrinsics.checkNotNullParameter(instant, "instant");
         return instant.toEpochMilli();
     }
 
     public final Instant fromMillis(long value) {
         Instant instant = Instant.ofEpochMilli(value);
-        E4.n_2.d(instant, "ofEpochMilli(...)");
+        Intrinsics.checkNotNullExpressionValue(instant, "ofEpochMilli(...)");
         return instant;
     }
 }

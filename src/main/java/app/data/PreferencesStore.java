@@ -1,12 +1,15 @@
 package app.data;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 public final class PreferencesStore {
-    public static final Companion INSTANCE = new Companion(null);
+    public static final Companion Companion = new Companion(null);
     /**
      * volatile so the unlocked first read in getInstance(Context) sees a fully built instance.
      */
@@ -14,7 +17,7 @@ public final class PreferencesStore {
     private final SharedPreferences preferences;
 
     public static final class Companion {
-        public Companion(E4.h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -25,12 +28,12 @@ public final class PreferencesStore {
             // Mode 0 is private to the app. Every key in this class lives in the "app_settings"
             // file.
             SharedPreferences sharedPreferences = context.getSharedPreferences("app_settings", 0);
-            E4.n_2.d(sharedPreferences, "getSharedPreferences(...)");
+            Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
             return sharedPreferences;
         }
 
         public final PreferencesStore getInstance(Context context) {
-            E4.n_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Unlocked fast path. The lock is only taken while no instance exists yet.
             PreferencesStore instance = PreferencesStore.getInstance();
             if (instance == null) {
@@ -40,7 +43,7 @@ public final class PreferencesStore {
                     if (instance == null) {
                         // Only the first caller's context is used. Later calls return this
                         // instance whatever context they pass.
-                        instance = new PreferencesStore(PreferencesStore.INSTANCE.getPreferences(context), null);
+                        instance = new PreferencesStore(PreferencesStore.Companion.getPreferences(context), null);
                         PreferencesStore.setInstance(instance);
                     }
                 }
@@ -51,6 +54,10 @@ public final class PreferencesStore {
 
     public static final PreferencesStore getInstance() {
         return instance;
+    }
+
+    public static final PreferencesStore getInstance(Context context) {
+        return Companion.getInstance(context);
     }
 
     /**
@@ -111,7 +118,7 @@ public final class PreferencesStore {
     }
 
     public final void setCurrentLanguage(String language) {
-        E4.n_2.e(language, "language");
+        Intrinsics.checkNotNullParameter(language, "language");
         SharedPreferences.Editor editorEdit = this.preferences.edit();
         editorEdit.putString("CURRENT_LANGUAGE", language);
         // commit writes synchronously before returning, unlike the other setters, which use apply.
@@ -131,7 +138,7 @@ public final class PreferencesStore {
     }
 
     public final void setLastMatchDate(LocalDate date) {
-        E4.n_2.e(date, "date");
+        Intrinsics.checkNotNullParameter(date, "date");
         SharedPreferences.Editor editorEdit = this.preferences.edit();
         editorEdit.putLong("LAST_MATCH_DATE", date.toEpochDay());
         editorEdit.apply();
@@ -157,7 +164,7 @@ public final class PreferencesStore {
         editorEdit.apply();
     }
 
-    public PreferencesStore(SharedPreferences sharedPreferences, E4.h_2 marker) {
+    public PreferencesStore(SharedPreferences sharedPreferences, DefaultConstructorMarker marker) {
         this(sharedPreferences);
     }
 

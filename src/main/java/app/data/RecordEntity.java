@@ -1,10 +1,13 @@
 package app.data;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import app.device.RelativeTimeFormatter;
 
 import android.content.Context;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 public final class RecordEntity {
     public static final Companion Companion = new Companion(null);
@@ -22,7 +25,7 @@ public final class RecordEntity {
     private final String packageName;
 
     public static final class Companion {
-        public Companion(E4.h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -31,8 +34,8 @@ public final class RecordEntity {
     }
 
     public RecordEntity(String packageName, Instant instantTime, boolean isCleared) {
-        E4.n_2.e(packageName, "packageName");
-        E4.n_2.e(instantTime, "instantTime");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(instantTime, "instantTime");
         this.packageName = packageName;
         this.instantTime = instantTime;
         this.isCleared = isCleared;
@@ -42,7 +45,7 @@ public final class RecordEntity {
      * Text is relative to the current time, so repeated calls can give different strings.
      */
     public final String formatTime(Context context) {
-        E4.n_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return RelativeTimeFormatter.INSTANCE.formatTimestamp(context, this.instantTime);
     }
 
@@ -75,7 +78,7 @@ public final class RecordEntity {
             return false;
         }
         RecordEntity recordEntity = (RecordEntity) other;
-        return E4.n_2.a(this.packageName, recordEntity.packageName) && E4.n_2.a(this.instantTime, recordEntity.instantTime) && this.isCleared == recordEntity.isCleared;
+        return Intrinsics.areEqual(this.packageName, recordEntity.packageName) && Intrinsics.areEqual(this.instantTime, recordEntity.instantTime) && this.isCleared == recordEntity.isCleared;
     }
 
     @Override
@@ -95,7 +98,7 @@ public final class RecordEntity {
      * Default-argument bridge. When mask has bit 4 set, isCleared is forced to false regardless of
      * the value passed.
      */
-    public RecordEntity(String packageName, Instant instantTime, boolean isCleared, int mask, E4.h_2 marker) {
+    public RecordEntity(String packageName, Instant instantTime, boolean isCleared, int mask, DefaultConstructorMarker marker) {
         this(packageName, instantTime, (mask & 4) != 0 ? false : isCleared);
     }
 }

@@ -1,10 +1,12 @@
 package app.data;
 
-import app.text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
-import androidx.lifecycle.A_2;
+import kotlin.text.StringsKt;
 
-import j$.time.Instant;
+import androidx.lifecycle.LiveData;
+
+import java.time.Instant;
 
 import java.util.List;
 
@@ -14,7 +16,7 @@ public final class RecordRepository {
     private final RecordDao recordDao;
 
     public RecordRepository(RecordDao recordDao) {
-        E4.n_2.e(recordDao, "recordDao");
+        Intrinsics.checkNotNullParameter(recordDao, "recordDao");
         this.recordDao = recordDao;
     }
 
@@ -26,11 +28,11 @@ public final class RecordRepository {
     }
 
     public final void deleteByPackage(String packageName) {
-        E4.n_2.e(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         this.recordDao.deleteByPackageName(packageName);
     }
 
-    public final A_2 getAll() {
+    public final LiveData getAll() {
         return this.recordDao.getAll();
     }
 
@@ -39,20 +41,20 @@ public final class RecordRepository {
     }
 
     public final void addRecord(String packageName) {
-        E4.n_2.e(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         // Blank package names are dropped silently; nothing reaches the DAO.
-        if (StringUtils.isBlank(packageName)) {
+        if (StringsKt.isBlank(packageName)) {
             return;
         }
         RecordDao recordDao = this.recordDao;
         Instant instantNow = Instant.now();
-        E4.n_2.d(instantNow, "now(...)");
+        Intrinsics.checkNotNullExpressionValue(instantNow, "now(...)");
         // Mask 4 makes isCleared default to false. The record is stamped with the current time.
         recordDao.upsertRecord(new RecordEntity(packageName, instantNow, false, 4, null));
     }
 
     public final void setCleared(String packageName, boolean cleared) {
-        E4.n_2.e(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         this.recordDao.updateCleared(packageName, cleared);
     }
 }

@@ -1,11 +1,11 @@
 package app.data;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
 public interface WhitelistDao {
-    A_2 getAll();
+    LiveData getAll();
 
     /**
      * Returns a match count. isWhitelisted treats any value above zero as listed.

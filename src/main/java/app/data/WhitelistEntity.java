@@ -1,5 +1,8 @@
 package app.data;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class WhitelistEntity {
     public static final Companion Companion = new Companion(null);
 
@@ -11,7 +14,7 @@ public final class WhitelistEntity {
     private final String packageName;
 
     public static final class Companion {
-        public Companion(E4.h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -23,7 +26,7 @@ public final class WhitelistEntity {
      * hitCount starts at 0 until setHitCount is called.
      */
     public WhitelistEntity(String packageName) {
-        E4.n_2.e(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         this.packageName = packageName;
     }
 
@@ -44,7 +47,7 @@ public final class WhitelistEntity {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof WhitelistEntity) || !E4.n_2.a(this.packageName, ((WhitelistEntity) other).packageName)) {
+        if (!(other instanceof WhitelistEntity) || !Intrinsics.areEqual(this.packageName, ((WhitelistEntity) other).packageName)) {
             return false;
         }
         return true;

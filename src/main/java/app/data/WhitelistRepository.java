@@ -1,8 +1,10 @@
 package app.data;
 
-import app.text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
-import androidx.lifecycle.A_2;
+import kotlin.text.StringsKt;
+
+import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
@@ -10,34 +12,34 @@ public final class WhitelistRepository {
     private final WhitelistDao whitelistDao;
 
     public WhitelistRepository(WhitelistDao whitelistDao) {
-        E4.n_2.e(whitelistDao, "whitelistDao");
+        Intrinsics.checkNotNullParameter(whitelistDao, "whitelistDao");
         this.whitelistDao = whitelistDao;
     }
 
     public final void removeFromWhitelist(String packageName) {
-        E4.n_2.e(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         this.whitelistDao.deleteByPackage(packageName);
     }
 
     public final boolean isWhitelisted(String packageName) {
-        E4.n_2.e(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         // Blank names return false without querying the DAO.
-        return !StringUtils.isBlank(packageName) && this.whitelistDao.countByPackage(packageName) > 0;
+        return !StringsKt.isBlank(packageName) && this.whitelistDao.countByPackage(packageName) > 0;
     }
 
-    public final A_2 getAll() {
+    public final LiveData getAll() {
         return this.whitelistDao.getAll();
     }
 
-    public final List getAllPackages() {
+    public final List<WhitelistEntity> getAllPackages() {
         return this.whitelistDao.getAllPackages();
     }
 
     public final void addToWhitelist(String packageName) {
-        E4.n_2.e(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         // Blank names are ignored, matching isWhitelisted, so this method never stores a blank
         // package.
-        if (StringUtils.isBlank(packageName)) {
+        if (StringsKt.isBlank(packageName)) {
             return;
         }
         this.whitelistDao.insert(new WhitelistEntity(packageName));

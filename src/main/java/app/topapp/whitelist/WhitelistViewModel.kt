@@ -38,10 +38,10 @@ class WhitelistViewModel(
 
         results.postValue(sorted.map { info ->
             AddWhitelistEntity(
-                packageName = info.packageName,
-                icon = context.packageManager.getApplicationIcon(info),
-                name = context.packageManager.getApplicationLabel(info).toString(),
-                added = savedWhitelist.firstOrNull { it.packageName == info.packageName } != null
+                info.packageName,
+                context.packageManager.getApplicationIcon(info),
+                context.packageManager.getApplicationLabel(info).toString(),
+                savedWhitelist.firstOrNull { it.packageName == info.packageName } != null
             )
         })
     }

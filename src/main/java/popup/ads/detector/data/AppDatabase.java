@@ -2,23 +2,23 @@ package popup.ads.detector.data;
 
 import app.data.WhitelistDao;
 
-import E4.h_2;
-import E4.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
-import D0.d_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import t0.o_2;
-import t0.u_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import x0.a_2;
+import androidx.room.migration.Migration;
 
 /**
  * Abstract database with two DAOs, one shared instance and the migrations from versions 1 and 2 up
  * to 3.
  */
-public abstract class AppDatabase extends u_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
     public abstract RecordDao recordDao();
 
@@ -35,53 +35,53 @@ public abstract class AppDatabase extends u_2 {
      * SQLite needs a default when adding a NOT NULL column, so existing rows read as not cleared
      * (0).
      */
-    private static final a_2 migration1To2 = new a_2(1, 2) {
+    private static final Migration migration1To2 = new Migration(1, 2) {
         @Override
-        public void b(d_2 database) {
-            n_2.e(database, "database");
-            database.x("ALTER TABLE records ADD COLUMN isCleared INTEGER NOT NULL DEFAULT(0)");
+        public void migrate(SupportSQLiteDatabase database) {
+            Intrinsics.checkNotNullParameter(database, "database");
+            database.execSQL("ALTER TABLE records ADD COLUMN isCleared INTEGER NOT NULL DEFAULT(0)");
         }
     };
 
-    private static final a_2 migration2To3 = new a_2(2, 3) {
+    private static final Migration migration2To3 = new Migration(2, 3) {
         @Override
-        public void b(d_2 database) {
-            n_2.e(database, "database");
+        public void migrate(SupportSQLiteDatabase database) {
+            Intrinsics.checkNotNullParameter(database, "database");
             // These columns must match what AppDatabase_Impl checks for white_list, or a migrated
             // database fails that check.
-            database.x("CREATE TABLE white_list (id INTEGER NOT NULL, packageName TEXT NOT NULL, PRIMARY KEY(id))");
+            database.execSQL("CREATE TABLE white_list (id INTEGER NOT NULL, packageName TEXT NOT NULL, PRIMARY KEY(id))");
         }
     };
 
     public static final class Companion {
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         private Companion() {
         }
 
-        public final a_2 getMigration1To2() {
+        public final Migration getMigration1To2() {
             return migration1To2;
         }
 
-        public final a_2 getMigration2To3() {
+        public final Migration getMigration2To3() {
             return migration2To3;
         }
 
         private final AppDatabase buildDatabase(Context context) {
-            return (AppDatabase) o_2.a(context, AppDatabase.class, "local-db")
-                    .b(getMigration1To2(), getMigration2To3())
-                    .e()
-                    .a(new DatabaseCallback())
-                    .d();
+            return Room.databaseBuilder(context, AppDatabase.class, "local-db")
+                    .addMigrations(getMigration1To2(), getMigration2To3())
+                    .fallbackToDestructiveMigration()
+                    .addCallback(new DatabaseCallback())
+                    .build();
         }
 
         /**
          * Only the first call that builds the database uses the context; later calls ignore it.
          */
         public final AppDatabase getDatabase(Context context) {
-            n_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             AppDatabase db = getInstance();
             if (db == null) {
                 // Double-checked so only one database instance is ever built.
@@ -98,16 +98,20 @@ public abstract class AppDatabase extends u_2 {
         }
     }
 
-    public static final class DatabaseCallback extends u_2.b_2 {
+    public static final class DatabaseCallback extends RoomDatabase.Callback {
 
         DatabaseCallback() {
         }
 
         @Override
-        public void b(d_2 db) {
-            n_2.e(db, "db");
-            super.b(db);
+        public void onDestructiveMigration(SupportSQLiteDatabase db) {
+            Intrinsics.checkNotNullParameter(db, "db");
+            super.onDestructiveMigration(db);
         }
+    }
+
+    public static AppDatabase getDatabase(Context context) {
+        return companion.getDatabase(context);
     }
 
     public static AppDatabase getInstance() {

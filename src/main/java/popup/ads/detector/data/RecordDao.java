@@ -2,16 +2,16 @@ package popup.ads.detector.data;
 
 import app.data.RecordEntity;
 
-import E4.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
 public interface RecordDao {
     List getRecords();
 
-    A_2 getAll();
+    LiveData getAll();
 
     void markAllCleared();
 
@@ -31,7 +31,7 @@ public interface RecordDao {
 
         // Replaces any stored record of the same package with the given one.
         public static void upsert(RecordDao dao, RecordEntity recordEntity) {
-            n_2.e(recordEntity, "recordEntity");
+            Intrinsics.checkNotNullParameter(recordEntity, "recordEntity");
             // Deleting first leaves at most one row for this package once the insert runs.
             dao.deleteByPackageName(recordEntity.getPackageName());
             dao.insertRecord(recordEntity);

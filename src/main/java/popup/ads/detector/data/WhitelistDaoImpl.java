@@ -1,24 +1,29 @@
 package popup.ads.detector.data;
 
-import C5.WhitelistDao;
+import app.data.WhitelistDao;
 
-import C5.WhitelistEntity;
+import app.data.WhitelistEntity;
 
-import E4.DefaultConstructorMarker;
-import E4.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import p4.Unit;
+import kotlin.collections.CollectionsKt;
 
-import t0.e_2;
-import t0.f_2;
-import t0.u_2;
+import kotlin.Unit;
 
-import z0.i_2;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Data access for the white_list table. Each method hands its SQL to a lambda that gets a
@@ -26,9 +31,9 @@ import z0.i_2;
  */
 public final class WhitelistDaoImpl implements WhitelistDao {
     public static final Companion Companion = new Companion(null);
-    private final u_2 db;
-    private final f_2 insertionAdapter = new WhitelistInsertionAdapter();
-    private final e_2 clearStatement = new WhitelistStatement();
+    private final RoomDatabase db;
+    private final EntityInsertAdapter insertionAdapter = new WhitelistInsertionAdapter();
+    private final EntityDeleteOrUpdateAdapter clearStatement = new WhitelistStatement();
 
     public static final class Companion {
         private Companion() {
@@ -39,12 +44,12 @@ public final class WhitelistDaoImpl implements WhitelistDao {
         }
 
         public final List emptyList() {
-            return q4.o_2.i();
+            return CollectionsKt.emptyList();
         }
     }
 
-    public WhitelistDaoImpl(u_2 db) {
-        Intrinsics.e(db, "__db");
+    public WhitelistDaoImpl(RoomDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "__db");
         this.db = db;
     }
 
@@ -52,13 +57,13 @@ public final class WhitelistDaoImpl implements WhitelistDao {
      * Binds packageName to the one placeholder and steps the statement once. The statement is
      * closed even if binding or stepping throws.
      */
-    private static final Unit executeDelete$lambda$0(String $sql, String $packageName, C0.b_2 _connection) {
-        Intrinsics.e(_connection, "_connection");
-        C0.e_2 _stmt = _connection.V0($sql);
+    private static final Unit executeDelete$lambda$0(String $sql, String $packageName, SQLiteConnection _connection) {
+        Intrinsics.checkNotNullParameter(_connection, "_connection");
+        SQLiteStatement _stmt = _connection.prepare($sql);
         try {
-            _stmt.N(1, $packageName);
-            _stmt.N0();
-            return Unit.a;
+            _stmt.bindText(1, $packageName);
+            _stmt.step();
+            return Unit.INSTANCE;
         } finally {
             _stmt.close();
         }
@@ -68,12 +73,12 @@ public final class WhitelistDaoImpl implements WhitelistDao {
      * Reads column 0 of the first row as a long and casts it to int, so counts above
      * Integer.MAX_VALUE would wrap. With no row, the result is 0.
      */
-    private static final int executeCount$lambda$2(String $sql, String $packageName, C0.b_2 _connection) {
-        Intrinsics.e(_connection, "_connection");
-        C0.e_2 _stmt = _connection.V0($sql);
+    private static final int executeCount$lambda$2(String $sql, String $packageName, SQLiteConnection _connection) {
+        Intrinsics.checkNotNullParameter(_connection, "_connection");
+        SQLiteStatement _stmt = _connection.prepare($sql);
         try {
-            _stmt.N(1, $packageName);
-            if (_stmt.N0()) {
+            _stmt.bindText(1, $packageName);
+            if (_stmt.step()) {
                 return (int) _stmt.getLong(0);
             }
             return 0;
@@ -86,16 +91,16 @@ public final class WhitelistDaoImpl implements WhitelistDao {
      * Column indexes are looked up by name once, before the loop, so the column order of SELECT *
      * does not matter. An empty table gives an empty list, not null.
      */
-    private static final List<WhitelistEntity> queryEntities$lambda$8(String $sql, C0.b_2 _connection) {
+    private static final List<WhitelistEntity> queryEntities$lambda$8(String $sql, SQLiteConnection _connection) {
         WhitelistEntity _item;
-        Intrinsics.e(_connection, "_connection");
-        C0.e_2 _stmt = _connection.V0($sql);
+        Intrinsics.checkNotNullParameter(_connection, "_connection");
+        SQLiteStatement _stmt = _connection.prepare($sql);
         try {
-            int _columnIndexOfPackageName = i_2.c(_stmt, "packageName");
-            int _columnIndexOfHitCount = i_2.c(_stmt, "id");
+            int _columnIndexOfPackageName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "packageName");
+            int _columnIndexOfHitCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
             ArrayList _result = new ArrayList();
-            while (_stmt.N0()) {
-                String tmpPackageName = _stmt.k0(_columnIndexOfPackageName);
+            while (_stmt.step()) {
+                String tmpPackageName = _stmt.getText(_columnIndexOfPackageName);
                 _item = new WhitelistEntity(tmpPackageName);
                 _item.setHitCount(_stmt.getLong(_columnIndexOfHitCount));
                 _result.add(_item);
@@ -109,16 +114,16 @@ public final class WhitelistDaoImpl implements WhitelistDao {
     /**
      * Same row mapping as queryEntities. This copy serves the one-shot getAllPackages.
      */
-    private static final List<WhitelistEntity> queryEntitiesOrdered$lambda$10(String $sql, C0.b_2 _connection) {
+    private static final List<WhitelistEntity> queryEntitiesOrdered$lambda$10(String $sql, SQLiteConnection _connection) {
         WhitelistEntity _item;
-        Intrinsics.e(_connection, "_connection");
-        C0.e_2 _stmt = _connection.V0($sql);
+        Intrinsics.checkNotNullParameter(_connection, "_connection");
+        SQLiteStatement _stmt = _connection.prepare($sql);
         try {
-            int _columnIndexOfPackageName = i_2.c(_stmt, "packageName");
-            int _columnIndexOfHitCount = i_2.c(_stmt, "id");
+            int _columnIndexOfPackageName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "packageName");
+            int _columnIndexOfHitCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
             ArrayList _result = new ArrayList();
-            while (_stmt.N0()) {
-                String tmpPackageName = _stmt.k0(_columnIndexOfPackageName);
+            while (_stmt.step()) {
+                String tmpPackageName = _stmt.getText(_columnIndexOfPackageName);
                 _item = new WhitelistEntity(tmpPackageName);
                 _item.setHitCount(_stmt.getLong(_columnIndexOfHitCount));
                 _result.add(_item);
@@ -129,10 +134,10 @@ public final class WhitelistDaoImpl implements WhitelistDao {
         }
     }
 
-    private static final Unit insert$lambda$12(WhitelistDaoImpl this$0, WhitelistEntity $whitelistEntity, C0.b_2 _connection) {
-        Intrinsics.e(_connection, "_connection");
-        this$0.insertionAdapter.c(_connection, $whitelistEntity);
-        return Unit.a;
+    private static final Unit insert$lambda$12(WhitelistDaoImpl this$0, WhitelistEntity $whitelistEntity, SQLiteConnection _connection) {
+        Intrinsics.checkNotNullParameter(_connection, "_connection");
+        this$0.insertionAdapter.insert(_connection, $whitelistEntity);
+        return Unit.INSTANCE;
     }
 
     /**
@@ -140,15 +145,15 @@ public final class WhitelistDaoImpl implements WhitelistDao {
      */
     @Override
     public List<WhitelistEntity> getAllPackages() {
-        return (List) z0.b_2.d(this.db, true, false,
-                given -> queryEntitiesOrdered$lambda$10("SELECT * FROM white_list ORDER BY id DESC", (C0.b_2) given));
+        return (List) DBUtil.performBlocking(this.db, true, false,
+                given -> queryEntitiesOrdered$lambda$10("SELECT * FROM white_list ORDER BY id DESC", (SQLiteConnection) given));
     }
 
     @Override
     public void deleteByPackage(String packageName) {
-        Intrinsics.e(packageName, "packageName");
-        z0.b_2.d(this.db, false, true,
-                given -> executeDelete$lambda$0("DELETE FROM white_list WHERE packageName = ?", packageName, (C0.b_2) given));
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        DBUtil.performBlocking(this.db, false, true,
+                given -> executeDelete$lambda$0("DELETE FROM white_list WHERE packageName = ?", packageName, (SQLiteConnection) given));
     }
 
     /**
@@ -156,10 +161,10 @@ public final class WhitelistDaoImpl implements WhitelistDao {
      */
     @Override
     public int countByPackage(String packageName) {
-        Intrinsics.e(packageName, "packageName");
-        return ((Number) z0.b_2.d(this.db, true, false,
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        return ((Number) DBUtil.performBlocking(this.db, true, false,
                 given -> executeCount$lambda$2("SELECT COUNT(*) FROM white_list WHERE packageName = ?", packageName,
-                (C0.b_2) given))).intValue();
+                (SQLiteConnection) given))).intValue();
     }
 
     /**
@@ -167,14 +172,14 @@ public final class WhitelistDaoImpl implements WhitelistDao {
      */
     @Override
     public void insert(WhitelistEntity whitelistEntity) {
-        Intrinsics.e(whitelistEntity, "whitelistEntity");
-        z0.b_2.d(this.db, false, true, given -> insert$lambda$12(this, whitelistEntity, (C0.b_2) given));
+        Intrinsics.checkNotNullParameter(whitelistEntity, "whitelistEntity");
+        DBUtil.performBlocking(this.db, false, true, given -> insert$lambda$12(this, whitelistEntity, (SQLiteConnection) given));
     }
 
     @Override
     public LiveData<List<WhitelistEntity>> getAll() {
         // The table array names white_list, the same table the query reads.
-        return this.db.v().l(new String[]{"white_list"}, false,
-                given -> queryEntities$lambda$8("SELECT * FROM white_list ORDER BY id DESC", (C0.b_2) given));
+        return this.db.getInvalidationTracker().createLiveData(new String[]{"white_list"}, false,
+                given -> queryEntities$lambda$8("SELECT * FROM white_list ORDER BY id DESC", (SQLiteConnection) given));
     }
 }

@@ -1,38 +1,38 @@
 package popup.ads.detector.data;
 
-import C0.e_2;
+import androidx.sqlite.SQLiteStatement;
 
-import C5.WhitelistEntity;
+import app.data.WhitelistEntity;
 
-import E4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import t0.f_2;
+import androidx.room.EntityInsertAdapter;
 
 /**
  * Binds a WhitelistEntity to the two placeholders of the insert statement.
  */
-public final class WhitelistInsertionAdapter extends f_2 {
+public final class WhitelistInsertionAdapter extends EntityInsertAdapter {
     WhitelistInsertionAdapter() {
     }
 
     @Override
-    public void a(e_2 statement, Object entity) {
+    public void bind(SQLiteStatement statement, Object entity) {
         bindEntity(statement, (WhitelistEntity) entity);
     }
 
     // An id of 0 is stored as NULL so that SQLite assigns a new row id.
     @Override
-    protected String b() {
+    protected String createQuery() {
         return "INSERT OR IGNORE INTO `white_list` (`packageName`,`id`) VALUES (?,nullif(?, 0))";
     }
 
     /**
      * Parameter indexes are 1-based and follow the column list: 1 is packageName and 2 is id.
      */
-    protected void bindEntity(e_2 statement, WhitelistEntity entity) {
-        Intrinsics.e(statement, "statement");
-        Intrinsics.e(entity, "entity");
-        statement.N(1, entity.getPackageName());
-        statement.h(2, entity.getHitCount());
+    protected void bindEntity(SQLiteStatement statement, WhitelistEntity entity) {
+        Intrinsics.checkNotNullParameter(statement, "statement");
+        Intrinsics.checkNotNullParameter(entity, "entity");
+        statement.bindText(1, entity.getPackageName());
+        statement.bindLong(2, entity.getHitCount());
     }
 }

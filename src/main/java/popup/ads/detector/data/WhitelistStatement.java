@@ -1,11 +1,24 @@
 package popup.ads.detector.data;
 
-import t0.e_2;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.sqlite.SQLiteStatement;
+
+import app.data.WhitelistEntity;
 
 /**
- * Subclass with no overrides. WhitelistDaoImpl keeps one instance as clearStatement.
+ * Deletes one white_list row by id. WhitelistDaoImpl keeps one instance as clearStatement.
  */
-public final class WhitelistStatement extends e_2 {
+public final class WhitelistStatement extends EntityDeleteOrUpdateAdapter {
     WhitelistStatement() {
+    }
+
+    @Override
+    protected String createQuery() {
+        return "DELETE FROM `white_list` WHERE `id` = ?";
+    }
+
+    @Override
+    protected void bind(SQLiteStatement statement, Object entity) {
+        statement.bindLong(1, ((WhitelistEntity) entity).getHitCount());
     }
 }
