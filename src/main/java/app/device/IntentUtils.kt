@@ -2,13 +2,13 @@ package app.device
 
 import android.app.PendingIntent
 import android.content.Context
-import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
 import android.view.View
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.Fragment
+import app.util.isSystemApp
 import device.accessibilitySettingsIntent
 import device.openAppDetailsSettings
 import device.overlaySettingsIntent
@@ -20,8 +20,7 @@ object IntentUtils {
     @JvmStatic
     fun isSystemPackage(packageManager: PackageManager, packageName: String): Boolean {
         return try {
-            val info = packageManager.getApplicationInfo(packageName, 0)
-            info.flags and ApplicationInfo.FLAG_SYSTEM != 0
+            packageManager.getApplicationInfo(packageName, 0).isSystemApp()
         } catch (e: PackageManager.NameNotFoundException) {
             false
         }
