@@ -1,8 +1,8 @@
 package app.gift;
 
-import E4.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import L4.h_2;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,26 +27,25 @@ import java.lang.ref.WeakReference;
 import p.d.q.AdManager;
 import p.d.q.data.LocalConfig;
 
-import t5.DrawableIds;
-import t5.GiftListCallback;
-import t5.LayoutIds;
-import t5.ResId;
+import giftlib.DrawableIds;
+import giftlib.GiftListCallback;
+import giftlib.LayoutIds;
+import giftlib.ResId;
 
-import x5.GameInfo;
-import x5.GiftList;
+import giftmodel.GameInfo;
+import giftmodel.GiftList;
 
-import y5.Analytics;
+import app.device.Analytics;
 
-import z5.ShimmerBuilder;
-import z5.ShimmerDrawable;
-import z5.ShimmerSpec;
+import com.facebook.shimmer.Shimmer;
+import com.facebook.shimmer.ShimmerDrawable;
 
 /**
  * Shows promoted games in a three-column grid. A cached list is shown at once; otherwise a shimmer
  * placeholder runs while LoadGiftsTask fetches the list.
  */
 public final class GiftFragment extends Fragment implements GiftListCallback {
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
     private GiftAdapter adapter;
     private AsyncTask loadTask;
     private AppCompatImageView placeholderImage;
@@ -56,7 +55,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(E4.h_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -75,31 +74,31 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
     private final void openGameDetails(GameInfo gameInfo, int position) {
         if (gameInfo != null) {
             String packageName = gameInfo.getPackageName();
-            LocalConfig.instance.putString2(packageName, packageName);
+            LocalConfig.INSTANCE.putString(packageName, packageName);
             try {
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName + "&referrer=utm_source%3Drd_gift%26utm_medium%3Dclick_download");
                 Intent intent = requireActivity().getPackageManager().getLaunchIntentForPackage("com.android.vending");
-                n_2.b(intent);
+                Intrinsics.checkNotNull(intent);
                 Intent intent2 = intent.setAction("android.intent.action.VIEW");
-                n_2.d(intent2, "setAction(...)");
+                Intrinsics.checkNotNullExpressionValue(intent2, "setAction(...)");
                 intent2.setData(uri);
                 startActivity(intent2);
                 // Runs only if starting the store activity did not throw.
                 GiftAdapter giftAdapter = adapter;
-                n_2.b(giftAdapter);
-                giftAdapter.k(position);
+                Intrinsics.checkNotNull(giftAdapter);
+                giftAdapter.notifyItemChanged(position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Both promotion events are logged whether or not the store launch succeeded: one
             // keyed by package and one counting all clicks.
-            Analytics.AnalyticsTracker analyticsTracker = Analytics.tracker;
+            Analytics.Instance analyticsTracker = Analytics.Instance;
             Context requireContext = requireContext();
-            n_2.d(requireContext, "requireContext(...)");
-            analyticsTracker.forContext(requireContext).logEvent("promotion", h_2.E(packageName, '.', '_', false, 4, null));
+            Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext(...)");
+            analyticsTracker.getInstance(requireContext).logEvent("promotion", StringsKt.replace(packageName, '.', '_', false));
             Context requireContext2 = requireContext();
-            n_2.d(requireContext2, "requireContext(...)");
-            analyticsTracker.forContext(requireContext2).logEvent("promotion", "total");
+            Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext(...)");
+            analyticsTracker.getInstance(requireContext2).logEvent("promotion", "total");
         }
     }
 
@@ -107,18 +106,18 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
      * Relies on onViewCreated having set placeholderImage, shimmer and adapter. Returning true
      * tells LoadGiftsTask not to store the list in AdManager.
      */
-    @Override // t5.GiftListCallback
+    @Override // giftlib.GiftListCallback
     public boolean onGiftsLoaded(GiftList giftList) {
-        n_2.e(giftList, "arrayList");
+        Intrinsics.checkNotNullParameter(giftList, "arrayList");
         AppCompatImageView appCompatImageView = placeholderImage;
-        n_2.b(appCompatImageView);
+        Intrinsics.checkNotNull(appCompatImageView);
         // 8 is View.GONE.
         appCompatImageView.setVisibility(8);
         ShimmerDrawable shimmerDrawable = shimmer;
-        n_2.b(shimmerDrawable);
-        shimmerDrawable.stop();
+        Intrinsics.checkNotNull(shimmerDrawable);
+        shimmerDrawable.stopShimmer();
         GiftAdapter giftAdapter = adapter;
-        n_2.b(giftAdapter);
+        Intrinsics.checkNotNull(giftAdapter);
         giftAdapter.setGifts(giftList);
         return true;
     }
@@ -131,7 +130,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
      * attachToRoot is false because the fragment host attaches the returned view.
      */
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        n_2.e(layoutInflater, "layoutInflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
         LayoutInflater from = LayoutInflater.from(requireContext());
         int i = LayoutIds.fragmentt_gift;
         return from.inflate(i, viewGroup, false);
@@ -144,32 +143,33 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
     public void onDestroy() {
         super.onDestroy();
         ShimmerDrawable shimmerDrawable = shimmer;
-        n_2.b(shimmerDrawable);
-        if (shimmerDrawable.isRunning()) {
+        Intrinsics.checkNotNull(shimmerDrawable);
+        if (shimmerDrawable.isShimmerStarted()) {
             ShimmerDrawable shimmerDrawable2 = shimmer;
-            n_2.b(shimmerDrawable2);
-            shimmerDrawable2.stop();
+            Intrinsics.checkNotNull(shimmerDrawable2);
+            shimmerDrawable2.stopShimmer();
         }
         AsyncTask asyncTask = loadTask;
         if (asyncTask != null && !asyncTask.isCancelled()) {
             AsyncTask asyncTask2 = loadTask;
-            n_2.b(asyncTask2);
+            Intrinsics.checkNotNull(asyncTask2);
             asyncTask2.cancel(true);
         }
     }
 
     public void onViewCreated(View view, Bundle bundle) {
-        n_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         View findViewById = view.findViewById(ResId.rec_gift);
-        n_2.d(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         RecyclerView recyclerView = (RecyclerView) findViewById;
         placeholderImage = view.findViewById(ResId.giftSkeleton);
         Context requireContext = requireContext();
         // The shimmer must exist before the placeholder uses it and before the empty-cache branch
         // starts it.
-        ShimmerSpec shimmerSpec = new ShimmerBuilder(requireContext).setColor(Color.parseColor("#EBEBEB"));
-        ShimmerDrawable shimmerDrawable = new ShimmerDrawable(shimmerSpec);
+        Shimmer shimmerSpec = new Shimmer.ColorHighlightBuilder().setBaseColor(Color.parseColor("#EBEBEB")).build();
+        ShimmerDrawable shimmerDrawable = new ShimmerDrawable();
+        shimmerDrawable.setShimmer(shimmerSpec);
         shimmer = shimmerDrawable;
         AppCompatImageView appCompatImageView = placeholderImage;
         if (appCompatImageView != null) {
@@ -179,7 +179,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
         // Three columns, orientation 1 (vertical), not reversed.
         recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 3, 1, false));
         Context requireContext2 = requireContext();
-        n_2.d(requireContext2, "requireContext(...)");
+        Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext(...)");
         // The adapter must be set before either branch below hands it gifts.
         GiftAdapter giftAdapter = new GiftAdapter(requireContext2);
         adapter = giftAdapter;
@@ -193,26 +193,26 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
                 appCompatImageView2.setVisibility(0);
             }
             ShimmerDrawable shimmerDrawable2 = shimmer;
-            n_2.b(shimmerDrawable2);
-            shimmerDrawable2.start();
+            Intrinsics.checkNotNull(shimmerDrawable2);
+            shimmerDrawable2.startShimmer();
             String adUnitKey = adManager.getAdUnitKey();
             LoadGiftsTask loadGiftsTask = new LoadGiftsTask(adUnitKey, this);
             this.loadTask = loadGiftsTask;
             loadGiftsTask.execute(new String[0]);
         } else {
             GiftAdapter giftAdapter2 = adapter;
-            n_2.b(giftAdapter2);
+            Intrinsics.checkNotNull(giftAdapter2);
             giftAdapter2.setGifts(cachedAdConfigs);
         }
         GiftAdapter giftAdapter3 = adapter;
-        n_2.b(giftAdapter3);
+        Intrinsics.checkNotNull(giftAdapter3);
         giftAdapter3.setOnItemClickListener((gameInfo, position) -> openGameDetails(gameInfo, position));
     }
 
     /**
      * e() reports the list size, t() inflates one item view and r() binds it through bindGame.
      */
-    public static final class GiftAdapter extends RecyclerView.h_2 {
+    public static final class GiftAdapter extends RecyclerView.Adapter {
         private Context context;
         private GiftList gifts;
         private OnItemClickListener listener;
@@ -222,7 +222,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
         }
 
         public GiftAdapter(Context mContext) {
-            n_2.e(mContext, "mContext");
+            Intrinsics.checkNotNullParameter(mContext, "mContext");
             this.context = mContext;
             this.gifts = new GiftList();
         }
@@ -231,19 +231,19 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
          * The string argument is ignored. Only the holder's current icon view receives the bitmap.
          */
         private static final void setBitmapIntoHolder(GiftViewHolder giftViewHolder, String str, Bitmap bitmap) {
-            n_2.e(str, "str");
-            n_2.e(bitmap, "bitmap");
+            Intrinsics.checkNotNullParameter(str, "str");
+            Intrinsics.checkNotNullParameter(bitmap, "bitmap");
             WeakReference weakReference = new WeakReference(giftViewHolder.getIconView());
             if (weakReference.get() != null) {
                 Object obj = weakReference.get();
-                n_2.b(obj);
+                Intrinsics.checkNotNull(obj);
                 ((ImageView) obj).setImageBitmap(bitmap);
             }
         }
 
         public final GameInfo getGame(int i) {
             GameInfo gameInfo = this.gifts.get(i);
-            n_2.d(gameInfo, "get(...)");
+            Intrinsics.checkNotNullExpressionValue(gameInfo, "get(...)");
             return gameInfo;
         }
 
@@ -256,19 +256,19 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
          * reports no stored key for the package.
          */
         public void bindGame(GiftViewHolder giftGameViewHolder, int i) {
-            n_2.e(giftGameViewHolder, "giftGameViewHolder");
+            Intrinsics.checkNotNullParameter(giftGameViewHolder, "giftGameViewHolder");
             final GameInfo gameInfo = this.gifts.get(i);
-            n_2.d(gameInfo, "get(...)");
+            Intrinsics.checkNotNullExpressionValue(gameInfo, "get(...)");
             if (i >= 3) {
                 giftGameViewHolder.getStatusView().setVisibility(8);
             } else {
                 giftGameViewHolder.getStatusView().setVisibility(AdManager.instance.isKeyNotStored(gameInfo.getPackageName()) ? 0 : 8);
             }
-            GiftStats.companion.bindTitle(giftGameViewHolder.getTitleView(), gameInfo.getName());
+            GiftStats.Companion.setTextIfNotNull(giftGameViewHolder.getTitleView(), gameInfo.getName());
             GiftImageLoader giftImageLoader = new GiftImageLoader();
             final AdManager adManager = AdManager.instance;
             String adUnitKey = adManager.getAdUnitKey();
-            n_2.b(adUnitKey);
+            Intrinsics.checkNotNull(adUnitKey);
             final GiftViewHolder giftViewHolder = giftGameViewHolder;
             Bitmap loadImage = giftImageLoader.loadImage(adUnitKey, gameInfo, (str, bitmap) -> setBitmapIntoHolder(giftViewHolder, str, bitmap));
             // A null result from the loader falls back to the default gift icon.
@@ -280,10 +280,10 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
         }
 
         @Override
-        public GiftViewHolder t(ViewGroup viewGroup, int i) {
-            n_2.e(viewGroup, "viewGroup");
+        public GiftViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
             View inflate = LayoutInflater.from(this.context).inflate(LayoutIds.activity_gift_games_lst, viewGroup, false);
-            n_2.d(inflate, "inflate(...)");
+            Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
             return new GiftViewHolder(inflate);
         }
 
@@ -299,36 +299,36 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
             if (gifts != null) {
                 this.gifts.clear();
                 this.gifts.addAll(gifts);
-                j();
+                notifyDataSetChanged();
             }
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return this.gifts.size();
         }
 
         @Override
-        public void r(RecyclerView.F_2 giftGameViewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder giftGameViewHolder, int i) {
             bindGame((GiftViewHolder) giftGameViewHolder, i);
         }
 
-        public final class GiftViewHolder extends RecyclerView.F_2 implements View.OnClickListener {
+        public final class GiftViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             private ImageView iconView;
             private ImageView statusView;
             private TextView titleView;
 
             public GiftViewHolder(View view) {
                 super(view);
-                n_2.e(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 View findViewById = view.findViewById(ResId.iv_icon_id);
-                n_2.d(findViewById, "findViewById(...)");
+                Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
                 this.iconView = (ImageView) findViewById;
                 View findViewById2 = view.findViewById(ResId.iv_status);
-                n_2.d(findViewById2, "findViewById(...)");
+                Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
                 this.statusView = (ImageView) findViewById2;
                 View findViewById3 = view.findViewById(ResId.tv_app_name);
-                n_2.d(findViewById3, "findViewById(...)");
+                Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
                 this.titleView = (TextView) findViewById3;
                 view.setOnClickListener(this);
             }
@@ -347,12 +347,12 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
 
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                n_2.e(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 // Clicks are ignored until a listener is set.
                 if (GiftAdapter.this.getListener() != null) {
-                    int position = u();
+                    int position = getBindingAdapterPosition();
                     OnItemClickListener listener = GiftAdapter.this.getListener();
-                    n_2.b(listener);
+                    Intrinsics.checkNotNull(listener);
                     listener.onItemClick(GiftAdapter.this.getGame(position), position);
                 }
             }
