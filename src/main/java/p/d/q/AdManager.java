@@ -14,8 +14,8 @@ import com.google.android.ump.FormError;
 
 import consent.ConsentManager;
 
-import gift.GiftItem;
-import gift.GiftList;
+import giftmodel.GameInfo;
+import giftmodel.GiftList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +28,7 @@ import listener.BannerAdListener;
 import listener.OnConsentGatheringCompleteListener;
 
 import p.d.q.data.LocalConfig;
+import p.d.q.data.RemoteConfig;
 
 /**
  * Process-wide holder of ad state. All state lives in static fields, so every caller shares it.
@@ -76,7 +77,7 @@ public final class AdManager {
         // preload.
         if (!initialized.get()) {
             initialized.set(true);
-            MobileAds.a(context);
+            MobileAds.initialize(context);
             // The manager is null when app-open ads were disabled at startup. Then no ad is
             // preloaded.
             AppOpenAdManager appOpenAdManager2 = RapidevApp.companion.getAppOpenAdManager();
@@ -105,7 +106,7 @@ public final class AdManager {
     }
 
     public final GiftList getAdConfigs() {
-        return this.getCachedAdConfigs();
+        return RemoteConfig.INSTANCE.getGiftList();
     }
 
     public final GiftList getCachedAdConfigs() {
@@ -149,8 +150,8 @@ public final class AdManager {
      * callback. The initialized flag keeps the callback from starting them a second time.
      */
     public final void gatherConsent(Activity activity, OnConsentGatheringCompleteListener onConsentGatheringCompleteListener) {
-        ConsentManager.gatherConsent$default(ConsentManager.Companion.getInstance(activity), activity, 0,
-                error -> onConsentGathered(activity, onConsentGatheringCompleteListener, error), 2, null);
+        ConsentManager.Companion.getInstance(activity).gatherConsent(activity, 0,
+                error -> onConsentGathered(activity, onConsentGatheringCompleteListener, error));
         if (canRequestAds(activity)) {
             initializeMobileAds(activity);
         }
@@ -177,7 +178,7 @@ public final class AdManager {
                 // retryCount goes back to 0 if any item's key has no stored value yet.
                 for (int index = 0; index < count; index++) {
                     Intrinsics.checkNotNull(AdManager.adConfigs);
-                    if (isKeyNotStored(((GiftItem) AdManager.adConfigs.get(index)).getKey())) {
+                    if (isKeyNotStored(((GameInfo) AdManager.adConfigs.get(index)).getPackageName())) {
                         retryCount = 0;
                     }
                 }

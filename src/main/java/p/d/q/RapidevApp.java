@@ -138,7 +138,7 @@ public abstract class RapidevApp extends Application
             AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver(this);
             registerActivityLifecycleCallbacks(appLifecycleObserver);
             // The same observer receives the activity callbacks and the process lifecycle events.
-            ProcessLifecycleOwner.Companion.get().getLifecycle().a(appLifecycleObserver);
+            ProcessLifecycleOwner.Companion.get().getLifecycle().addObserver(appLifecycleObserver);
         }
     }
 

@@ -36,18 +36,18 @@ public final class LocalConfig extends KotprefModel {
         prefsName = "rapidev";
         // The stored key names are the second arguments. Renaming one drops the value already
         // saved under the old name.
-        removeAdsPref = KotprefModel.booleanPref$default(INSTANCE, false, "IS_ADS_REMOVED", false, 4, null).provideDelegate(INSTANCE, delegatedProperties[0]);
-        giftIconIndexPref = KotprefModel.intPref$default(INSTANCE, 0, "GIFT_ICON_INDEX", false, 4, null).provideDelegate(INSTANCE, delegatedProperties[1]);
-        purchasedPref = KotprefModel.booleanPref$default(INSTANCE, false, "IS_PURCHASED", false, 4, null).provideDelegate(INSTANCE, delegatedProperties[2]);
-        appOpenAdsLastShowTimePref = KotprefModel.longPref$default(INSTANCE, 0L, "APP_OPEN_ADS_LAST_SHOW_TIME", false, 4, null).provideDelegate(INSTANCE, delegatedProperties[3]);
-        appOpenAdsCurrentDailyShowCountPref = KotprefModel.longPref$default(INSTANCE, 0L, "APP_OPEN_ADS_CURRENT_DAILY_SHOW_COUNT", false, 4, null).provideDelegate(INSTANCE, delegatedProperties[4]);
+        removeAdsPref = INSTANCE.booleanPref(false, "IS_ADS_REMOVED", false).provideDelegate(INSTANCE, delegatedProperties[0]);
+        giftIconIndexPref = INSTANCE.intPref(0, "GIFT_ICON_INDEX", false).provideDelegate(INSTANCE, delegatedProperties[1]);
+        purchasedPref = INSTANCE.booleanPref(false, "IS_PURCHASED", false).provideDelegate(INSTANCE, delegatedProperties[2]);
+        appOpenAdsLastShowTimePref = INSTANCE.longPref(0L, "APP_OPEN_ADS_LAST_SHOW_TIME", false).provideDelegate(INSTANCE, delegatedProperties[3]);
+        appOpenAdsCurrentDailyShowCountPref = INSTANCE.longPref(0L, "APP_OPEN_ADS_CURRENT_DAILY_SHOW_COUNT", false).provideDelegate(INSTANCE, delegatedProperties[4]);
         // Worked out once, when the class loads. A later purchase or ad removal is not reflected
         // here until the process restarts.
         adsEnabledByDefault = !INSTANCE.isRemoveAds() && !INSTANCE.isPurchased();
     }
 
     private LocalConfig() {
-        super(null, null, 3, null);
+        super();
     }
 
     private final void set_appOpenAdsCurrentDailyShowCount(long value) {

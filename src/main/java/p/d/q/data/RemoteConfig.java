@@ -5,7 +5,7 @@ import adconfig.DefaultAdConfigs;
 
 import com.google.gson.reflect.TypeToken;
 
-import gift.GiftList;
+import giftmodel.GiftList;
 
 import java.lang.reflect.Type;
 
@@ -48,7 +48,14 @@ public final class RemoteConfig extends RemoteConfigModel {
     }
 
     private RemoteConfig() {
-        super(null, null, 3, null);
+        super();
+    }
+
+    /**
+     * Every call reads through the "gift_list" delegate.
+     */
+    public final GiftList getGiftList() {
+        return (GiftList) giftListDelegate.getValue(this, delegatedProperties[0]);
     }
 
     /**

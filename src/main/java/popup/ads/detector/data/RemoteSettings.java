@@ -1,26 +1,26 @@
 package popup.ads.detector.data;
 
-import E4.E_2;
-import E4.w_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 
-import J4.i_2;
+import remoteconfig.RemoteConfigModel;
 
-import j4.g_2;
-
-public final class RemoteSettings extends g_2 {
+public final class RemoteSettings extends RemoteConfigModel {
 
    /**
     * Array order is the index each getter and the static block use: 0 free, 1 paid, 2 cloud
     * function, 3 no record scan, 4 aha rating, 5 new remove ads button. Reordering mismatches
     * them.
     */
-   static final i_2[] $$delegatedProperties = new i_2[]{
-           E_2.f(new w_2(RemoteSettings.class, "freeMaxMatchTime", "getFreeMaxMatchTime()J", 0)),
-           E_2.f(new w_2(RemoteSettings.class, "paidMaxMatchTime", "getPaidMaxMatchTime()J", 0)),
-           E_2.f(new w_2(RemoteSettings.class, "isCloudFunctionEnabled", "isCloudFunctionEnabled()Z", 0)),
-           E_2.f(new w_2(RemoteSettings.class, "isNoRecordScan", "isNoRecordScan()Z", 0)),
-           E_2.f(new w_2(RemoteSettings.class, "isAhaRatingEnabled", "isAhaRatingEnabled()Z", 0)),
-           E_2.f(new w_2(RemoteSettings.class, "isNewRemoveAdsButton", "isNewRemoveAdsButton()Z", 0))
+   static final KProperty[] $$delegatedProperties = new KProperty[]{
+           Reflection.property1(new PropertyReference1Impl(RemoteSettings.class, "freeMaxMatchTime", "getFreeMaxMatchTime()J", 0)),
+           Reflection.property1(new PropertyReference1Impl(RemoteSettings.class, "paidMaxMatchTime", "getPaidMaxMatchTime()J", 0)),
+           Reflection.property1(new PropertyReference1Impl(RemoteSettings.class, "isCloudFunctionEnabled", "isCloudFunctionEnabled()Z", 0)),
+           Reflection.property1(new PropertyReference1Impl(RemoteSettings.class, "isNoRecordScan", "isNoRecordScan()Z", 0)),
+           Reflection.property1(new PropertyReference1Impl(RemoteSettings.class, "isAhaRatingEnabled", "isAhaRatingEnabled()Z", 0)),
+           Reflection.property1(new PropertyReference1Impl(RemoteSettings.class, "isNewRemoveAdsButton", "isNewRemoveAdsButton()Z", 0))
    };
 
    /**
@@ -28,23 +28,23 @@ public final class RemoteSettings extends g_2 {
     */
    public static final RemoteSettings INSTANCE = new RemoteSettings();
 
-   private static final F4.a_2 freeMaxMatchCount;
-   private static final F4.a_2 paidMaxMatchCount;
-   private static final F4.a_2 cloudFunctionEnabled;
-   private static final F4.a_2 noRecordScan;
-   private static final F4.a_2 ahaRatingEnabled;
-   private static final F4.a_2 newRemoveAdsButton;
+   private static final ReadOnlyProperty freeMaxMatchCount;
+   private static final ReadOnlyProperty paidMaxMatchCount;
+   private static final ReadOnlyProperty cloudFunctionEnabled;
+   private static final ReadOnlyProperty noRecordScan;
+   private static final ReadOnlyProperty ahaRatingEnabled;
+   private static final ReadOnlyProperty newRemoveAdsButton;
 
    private RemoteSettings() {
-      super(null, null, 3, null);
+      super();
    }
 
    private final long getFreeMaxMatchTime() {
-      return ((Number)freeMaxMatchCount.a(this, $$delegatedProperties[0])).longValue();
+      return ((Number)freeMaxMatchCount.getValue(this, $$delegatedProperties[0])).longValue();
    }
 
    private final long getPaidMaxMatchTime() {
-      return ((Number)paidMaxMatchCount.a(this, $$delegatedProperties[1])).longValue();
+      return ((Number)paidMaxMatchCount.getValue(this, $$delegatedProperties[1])).longValue();
    }
 
    /**
@@ -63,28 +63,28 @@ public final class RemoteSettings extends g_2 {
    }
 
    public final boolean isAhaRatingEnabled() {
-      return (Boolean)ahaRatingEnabled.a(this, $$delegatedProperties[4]);
+      return (Boolean)ahaRatingEnabled.getValue(this, $$delegatedProperties[4]);
    }
 
    public final boolean isCloudFunctionEnabled() {
-      return (Boolean)cloudFunctionEnabled.a(this, $$delegatedProperties[2]);
+      return (Boolean)cloudFunctionEnabled.getValue(this, $$delegatedProperties[2]);
    }
 
    public final boolean isNewRemoveAdsButton() {
-      return (Boolean)newRemoveAdsButton.a(this, $$delegatedProperties[5]);
+      return (Boolean)newRemoveAdsButton.getValue(this, $$delegatedProperties[5]);
    }
 
    public final boolean isNoRecordScan() {
-      return (Boolean)noRecordScan.a(this, $$delegatedProperties[3]);
+      return (Boolean)noRecordScan.getValue(this, $$delegatedProperties[3]);
    }
 
    static {
       // The defaults are longs (2 and 5) because the getters read them through Number.longValue.
-      freeMaxMatchCount = INSTANCE.g(2L, "free_max_match_count").g(INSTANCE, $$delegatedProperties[0]);
-      paidMaxMatchCount = INSTANCE.g(5L, "paid_max_match_count").g(INSTANCE, $$delegatedProperties[1]);
-      cloudFunctionEnabled = INSTANCE.b(true, "enable_cloud_function").g(INSTANCE, $$delegatedProperties[2]);
-      noRecordScan = INSTANCE.b(false, "no_record_scan").g(INSTANCE, $$delegatedProperties[3]);
-      ahaRatingEnabled = INSTANCE.b(false, "aha_rating").g(INSTANCE, $$delegatedProperties[4]);
-      newRemoveAdsButton = INSTANCE.b(false, "new_remove_ads_button").g(INSTANCE, $$delegatedProperties[5]);
+      freeMaxMatchCount = INSTANCE.longConfig(2L, "free_max_match_count").provideDelegate(INSTANCE, $$delegatedProperties[0]);
+      paidMaxMatchCount = INSTANCE.longConfig(5L, "paid_max_match_count").provideDelegate(INSTANCE, $$delegatedProperties[1]);
+      cloudFunctionEnabled = INSTANCE.booleanConfig(true, "enable_cloud_function").provideDelegate(INSTANCE, $$delegatedProperties[2]);
+      noRecordScan = INSTANCE.booleanConfig(false, "no_record_scan").provideDelegate(INSTANCE, $$delegatedProperties[3]);
+      ahaRatingEnabled = INSTANCE.booleanConfig(false, "aha_rating").provideDelegate(INSTANCE, $$delegatedProperties[4]);
+      newRemoveAdsButton = INSTANCE.booleanConfig(false, "new_remove_ads_button").provideDelegate(INSTANCE, $$delegatedProperties[5]);
    }
 }

@@ -1,6 +1,6 @@
 package p.d.q.widget.view;
 
-import E4.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 public final class MarqueeTextView extends AppCompatTextView {
     public MarqueeTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        n_2.b(context);
+        Intrinsics.checkNotNull(context);
     }
 
     public boolean isFocused() {
