@@ -3,7 +3,6 @@ package app.device
 import android.app.PendingIntent
 import android.content.Context
 import android.content.pm.PackageManager
-import android.os.Build
 import android.util.Log
 import android.view.View
 import androidx.constraintlayout.widget.Group
@@ -29,11 +28,7 @@ object IntentUtils {
     /** [flags] plus FLAG_IMMUTABLE, which Android 12 and later require of every PendingIntent. */
     @JvmStatic
     fun getPendingIntentFlags(flags: Int): Int {
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            flags or PendingIntent.FLAG_IMMUTABLE
-        } else {
-            flags
-        }
+        return flags or PendingIntent.FLAG_IMMUTABLE
     }
 
     /** The letter logcat shows for a android.util.Log priority, e.g. "W" for Log.WARN. */

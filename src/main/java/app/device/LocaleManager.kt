@@ -17,21 +17,19 @@ import java.util.Locale
 object LocaleManager {
 
     /**
-     * [context] with the app's language ([getCurrentLocale]). The locale also becomes the process
-     * default and [context]'s own resources take it, so a call after a configuration change puts
-     * it back.
+     * [context] with the chosen language; unchanged while the system's language is followed.
+     * The chosen locale also becomes the process default and [context]'s own resources take it,
+     * so a call after a configuration change puts it back.
      */
     fun wrapContext(context: Context?): Context? {
         if (context == null) {
             return null
         }
-        val locale = getCurrentLocale(context)
-        Locale.setDefault(locale)
-        val configuration = Configuration(context.resources.configuration)
-        configuration.setLocale(locale)
-        @Suppress("DEPRECATION")
-        context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
-        return context.createConfigurationContext(configuration)
+        val language = PreferencesStore.getInstance(context).getCurrentLanguage()
+        if (language.isEmpty()) {
+            return context
+        }
+        return applyLocale(context, Locale.forLanguageTag(language))
     }
 
     /** The locale the app shows: the chosen language, else the system's. */
@@ -67,7 +65,9 @@ object LocaleManager {
                 dialog.dismiss()
                 if (tags[which] != current) {
                     PreferencesStore.getInstance(activity).setCurrentLanguage(tags[which])
-                    wrapContext(activity.applicationContext)
+                    // The application context keeps its resources: it takes the new language (or
+                    // the system's again) at once.
+                    applyLocale(activity.applicationContext, getCurrentLocale(activity))
                     restart(activity, activityClass, clearTask)
                 }
             }
@@ -82,6 +82,15 @@ object LocaleManager {
         }
         activity.startActivity(intent)
         activity.finish()
+    }
+
+    private fun applyLocale(context: Context, locale: Locale): Context {
+        Locale.setDefault(locale)
+        val configuration = Configuration(context.resources.configuration)
+        configuration.setLocale(locale)
+        @Suppress("DEPRECATION")
+        context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
+        return context.createConfigurationContext(configuration)
     }
 
     private fun systemLocale(): Locale = Resources.getSystem().configuration.locales[0]
