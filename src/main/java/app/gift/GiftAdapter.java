@@ -152,7 +152,7 @@ public final class GiftAdapter extends RecyclerView.Adapter {
      */
     public final void setGifts(GiftList list) {
         this.gifts = list;
-        notifyItemRangeChanged(0, list.size());
+        notifyDataSetChanged();
     }
 
     @Override
