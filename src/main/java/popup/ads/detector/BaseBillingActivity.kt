@@ -1,7 +1,8 @@
 package popup.ads.detector
 
-import M.b1_2
-import M.e0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.viewbinding.ViewBinding
 import p.d.q.AdManager
 import android.app.Dialog
 import android.content.Context
@@ -13,8 +14,13 @@ import android.view.ViewGroup
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import callbacks.BannerAdListener
+import listener.BannerAdListener
+import com.anjlab.android.iab.v3.BillingProcessor
+import com.anjlab.android.iab.v3.PurchaseInfo
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.ump.FormError
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -22,8 +28,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import logging.Logger
-import n1.l_2
-import n1.q_2
 import app.data.PreferencesStore
 import app.device.AdBannerHelper
 import app.device.Analytics
@@ -34,14 +38,14 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Base for screens that host the banner ad row and the remove-ads purchase. Subclasses supply the
  * binding inflater and setupViews.
  */
-abstract class BaseBillingActivity(private val bindingInflater: (LayoutInflater) -> J0.a_2) :
+abstract class BaseBillingActivity<T : ViewBinding>(private val bindingInflater: (LayoutInflater) -> T) :
     AppCompatActivity() {
 
-    private lateinit var binding: J0.a_2
-    protected fun getBinding(): J0.a_2 = binding
+    protected lateinit var binding: T
+        private set
 
     private lateinit var adLayout: ViewGroup
-    private var adView: J1.i_2? = null
+    private var adView: AdView? = null
 
     /**
      * Makes sure the banner is requested at most once, although both onCreate and the consent
@@ -49,16 +53,16 @@ abstract class BaseBillingActivity(private val bindingInflater: (LayoutInflater)
      */
     private val adRequested = AtomicBoolean(false)
 
-    private lateinit var billingProcessor: l_2
+    private lateinit var billingProcessor: BillingProcessor
     private var billingReady = false
 
     private fun loadAds() {
         // If ads cannot be requested yet, the flag stays false so a later call can try again.
         if (adRequested.get()) return
-        if (AdManager.canRequestAds(this)) {
+        if (AdManager.instance.canRequestAds(this)) {
             adRequested.set(true)
-            AdManager.loadBannerAd(this, adLayout, object : BannerAdListener {
-                override fun onAdViewCreated(adView: J1.i_2) {
+            AdManager.instance.loadBannerAd(this, adLayout, object : BannerAdListener {
+                override fun onAdViewCreated(adView: AdView) {
                     this@BaseBillingActivity.adView = adView
                 }
             })
@@ -71,8 +75,8 @@ abstract class BaseBillingActivity(private val bindingInflater: (LayoutInflater)
                 adLayout.visibility = View.GONE
             } else {
                 adView?.also {
-                    if (!it.b()) {
-                        it.c(J1.g_2.a_2().g())
+                    if (!it.isLoading) {
+                        it.loadAd(AdRequest.Builder().build())
                     }
                 }
                 adLayout.visibility = View.VISIBLE
@@ -87,54 +91,54 @@ abstract class BaseBillingActivity(private val bindingInflater: (LayoutInflater)
     // region billing processor
 
     private fun initBillingProcessor() {
-        if (!l_2.M(this)) {
-            Analytics.forContext(this)
+        if (!BillingProcessor.isIabServiceAvailable(this)) {
+            Analytics.getInstance(this)
                 .logEvent("IBillingHandler", "isIabServiceNotAvailable")
         }
 
-        billingProcessor = l_2.Z(
+        billingProcessor = BillingProcessor.newBillingProcessor(
             this,
             PURCHASE_KEY,
-            object : l_2.e_2 {
-                override fun a() {
+            object : BillingProcessor.IBillingHandler {
+                override fun onPurchaseHistoryRestored() {
                     runCatching {
                         val store = PreferencesStore.getInstance(this@BaseBillingActivity)
                         // Overwrites the stored flag in both directions: it is true only when
-                        // REMOVE_ADS_PRODUCT_ID is in the collection returned by T().
-                        store.setAdsRemoved(billingProcessor.T().contains(REMOVE_ADS_PRODUCT_ID))
+                        // REMOVE_ADS_PRODUCT_ID is in the collection returned by listOwnedProducts().
+                        store.setAdsRemoved(billingProcessor.listOwnedProducts().contains(REMOVE_ADS_PRODUCT_ID))
                         refreshAdState()
                     }.onFailure(Logger::error)
                 }
 
-                override fun b() {
+                override fun onBillingInitialized() {
                     // Polled by observePurchaseFlow while its loading sheet is shown.
                     billingReady = true
                 }
 
-                override fun c(productId: String, details: q_2?) {
+                override fun onProductPurchased(productId: String, details: PurchaseInfo?) {
                     if (productId == REMOVE_ADS_PRODUCT_ID) {
-                        Analytics.forContext(this@BaseBillingActivity)
+                        Analytics.getInstance(this@BaseBillingActivity)
                             .logEvent("Purchase", "success")
                         PreferencesStore.getInstance(this@BaseBillingActivity).setAdsRemoved(true)
                         refreshAdState()
                     }
                 }
 
-                override fun d(errorCode: Int, error: Throwable?) {
-                    Analytics.forContext(this@BaseBillingActivity)
+                override fun onBillingError(errorCode: Int, error: Throwable?) {
+                    Analytics.getInstance(this@BaseBillingActivity)
                         .logEvent("IBillingHandler", "onBillingError" + errorCode)
-                    Analytics.forContext(this@BaseBillingActivity)
+                    Analytics.getInstance(this@BaseBillingActivity)
                         .logEvent("Purchase", "failed")
                 }
             })
-        billingProcessor.K()
+        billingProcessor.initialize()
     }
 
     private fun checkRemoveAdsPurchase() {
-        // When O reports the product absent, b0 is started and its result is discarded. The ad
-        // state then changes only through callback c.
-        if (!billingProcessor.O(REMOVE_ADS_PRODUCT_ID)) {
-            billingProcessor.b0(this, REMOVE_ADS_PRODUCT_ID) { ignoreResult(it) }
+        // When isPurchased reports the product absent, purchase is started and its result is
+        // discarded. The ad state then changes only through callback onProductPurchased.
+        if (!billingProcessor.isPurchased(REMOVE_ADS_PRODUCT_ID)) {
+            billingProcessor.purchase(this, REMOVE_ADS_PRODUCT_ID) { ignoreResult(it) }
             return
         }
 
@@ -190,7 +194,7 @@ abstract class BaseBillingActivity(private val bindingInflater: (LayoutInflater)
 
     open fun usesConsentForm(): Boolean = false
 
-    open fun onConsentResult(result: e3.e_2?) {
+    open fun onConsentResult(result: FormError?) {
 
     }
 
@@ -214,15 +218,15 @@ abstract class BaseBillingActivity(private val bindingInflater: (LayoutInflater)
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         binding = bindingInflater(layoutInflater)
-        setContentView(getBinding().root)
+        setContentView(binding.root)
         adLayout = findViewById(R.id.adRoot)
-        e0_2.d(getBinding().root)
-        b1_2(window, window.decorView).c(false)
+        ViewCompat.requestApplyInsets(binding.root)
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
 
         if (usesConsentForm()) {
             // loadAds runs again once consent is known. The adRequested guard prevents a second
             // request if the first one already went out.
-            AdManager.gatherConsent(this) {
+            AdManager.instance.gatherConsent(this) {
                 loadAds()
                 onConsentResult(it)
             }
@@ -240,19 +244,19 @@ abstract class BaseBillingActivity(private val bindingInflater: (LayoutInflater)
     }
 
     override fun onDestroy() {
-        adView?.a()
-        billingProcessor.d0()
+        adView?.destroy()
+        billingProcessor.release()
         super.onDestroy()
     }
 
     override fun onPause() {
-        adView?.d()
+        adView?.pause()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        adView?.e()
+        adView?.resume()
     }
 
     companion object {
