@@ -136,7 +136,11 @@ public final class WhitelistDaoImpl implements WhitelistDao {
 
     private static final Unit insert$lambda$12(WhitelistDaoImpl this$0, WhitelistEntity $whitelistEntity, SQLiteConnection _connection) {
         Intrinsics.checkNotNullParameter(_connection, "_connection");
-        this$0.insertionAdapter.insert(_connection, $whitelistEntity);
+        // white_list has no unique key for INSERT OR IGNORE to hit, so a stored package is skipped here,
+        // in the same transaction.
+        if (executeCount$lambda$2("SELECT COUNT(*) FROM white_list WHERE packageName = ?", $whitelistEntity.getPackageName(), _connection) == 0) {
+            this$0.insertionAdapter.insert(_connection, $whitelistEntity);
+        }
         return Unit.INSTANCE;
     }
 
@@ -168,7 +172,7 @@ public final class WhitelistDaoImpl implements WhitelistDao {
     }
 
     /**
-     * Duplicates are dropped without error because the adapter uses INSERT OR IGNORE.
+     * Duplicates are dropped without error: a package already stored is not inserted again.
      */
     @Override
     public void insert(WhitelistEntity whitelistEntity) {
