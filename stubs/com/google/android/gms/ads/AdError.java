@@ -16,9 +16,4 @@ public class AdError {
     public String getMessage() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return domain + " " + code + ": " + message;
-    }
 }
