@@ -23,7 +23,7 @@ constructor(
          * Only the context of the first call is used to look up the system services; contexts
          * passed later are ignored.
          */
-        fun instance(context: Context): DeviceState {
+        fun getInstance(context: Context): DeviceState {
             return instance ?: synchronized(this) {
                 instance
                     ?: DeviceState(
@@ -39,7 +39,7 @@ constructor(
      *
      * @return ``true`` if screen is not accessible by the user else ``false``
      */
-    val isLocked: Boolean get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+    fun isLocked(): Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         // From API 28 the keyguard lock state is read directly. Older versions fall back to the
         // restricted-input-mode check.
         keyguardManager.isKeyguardLocked
@@ -53,5 +53,5 @@ constructor(
      * @return ``true`` if the device's main display is in an interactive state else ``false``
      * @see PowerManager.isInteractive
      */
-    val isInteractive: Boolean get() = powerManager.isInteractive
+    fun isInteractive(): Boolean = powerManager.isInteractive
 }

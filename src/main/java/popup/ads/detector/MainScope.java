@@ -31,7 +31,7 @@ public final class MainScope implements CoroutineScope, LifecycleObserver {
   @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
   public final void onCreate() {
     // Each ON_CREATE replaces the job without cancelling the previous one.
-    this.job = JobKt.Job$default(null, 1, null);
+    this.job = JobKt.Job(null);
   }
   
   @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -45,6 +45,6 @@ public final class MainScope implements CoroutineScope, LifecycleObserver {
     } 
     // Cancelling this job cancels every coroutine launched in this scope; the job is kept, so
     // later launches start already cancelled.
-    Job.DefaultImpls.cancel$default(currentJob, null, 1, null);
+    currentJob.cancel(null);
   }
 }
