@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import io.mattcarroll.hover.HoverMenu
-import popup.ads.detector.view.TopAppContent
+import popup.ads.detector.view.AppHoverView
 
 class TopAppPage(private val context: Context) : HoverMenu() {
 
     private val section = HoverMenu.Section(
         HoverMenu.SectionId("0"),
         createTabView(),
-        TopAppContent(context)
+        AppHoverView(context)
     )
 
 
@@ -62,7 +62,7 @@ class TopAppPage(private val context: Context) : HoverMenu() {
             // The views and selectedPackage change only when the lookup succeeded.
             if (app != null) {
                 (section.tabView as TopAppTabView).setImageDrawable(context.packageManager.getApplicationIcon(app))
-                (section.content as TopAppContent).bindApplicationInfo(app)
+                (section.content as AppHoverView).bindApplicationInfo(app)
                 selectedPackage = packageName
             }
         }

@@ -1,6 +1,6 @@
 package popup.ads.detector
 
-import A.b_2
+import androidx.core.content.ContextCompat
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -15,8 +15,8 @@ import android.os.IBinder
 import android.text.TextUtils
 import android.view.View
 import android.widget.RemoteViews
-import androidx.core.app.k_2
-import l0.a_2
+import androidx.core.app.NotificationCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import logging.Logger
 import popup.ads.detector.view.TopAppHoverMenuService
 import app.data.PreferencesStore
@@ -72,20 +72,20 @@ class SupplyService : Service() {
                 intent.putExtra("removed", removed)
             }
             // 重新推送前台内容
-            b_2.m(context, intent)
+            ContextCompat.startForegroundService(context, intent)
         }
 
         fun sendHoverMenuState(context: Context, isEnabled: Boolean) {
             val intent = Intent(context, SupplyService::class.java).apply {
                 putExtra("isHoverMenuEnabled", isEnabled)
             }
-            b_2.m(context, intent)
+            ContextCompat.startForegroundService(context, intent)
         }
     }
 
     private fun broadcastIconStatus() {
-        a_2.b(this)
-            .d(Intent("ACTION_UPDATE_FLOATING_ICON_STATUS"))
+        LocalBroadcastManager.getInstance(this)
+            .sendBroadcast(Intent("ACTION_UPDATE_FLOATING_ICON_STATUS"))
     }
 
     override fun onCreate() {
@@ -200,7 +200,7 @@ class SupplyService : Service() {
                 // Shows the menu again on a package change, or on a plain refresh when its service
                 // is not running.
                 if (intent.hasExtra("packageName") || !TopAppHoverMenuService.isRunning()) {
-                    TopAppHoverMenuService.show(this, currentPackage, removed)
+                    TopAppHoverMenuService.Companion.show(this, currentPackage, removed)
                 }
                 remoteViews.setTextViewText(R.id.top_app_hover_menu_main, getString(R.string.label_hover_menu_show))
                 remoteViews.setViewVisibility(R.id.clickDisable, View.VISIBLE)
@@ -225,11 +225,11 @@ class SupplyService : Service() {
         }
 
         // 创建通知栏
-        notification = k_2.e_2(this, "foreground_notification_channel")
-            .q(R.drawable.ic_app_icon)
-            .k(remoteViews)
-            .g(remoteViews)
-            .b()
+        notification = NotificationCompat.Builder(this, "foreground_notification_channel")
+            .setSmallIcon(R.drawable.ic_app_icon)
+            .setCustomContentView(remoteViews)
+            .setCustomBigContentView(remoteViews)
+            .build()
 
         // Notification id 1 is reused, so each start replaces the previous content instead of
         // adding a new notification.

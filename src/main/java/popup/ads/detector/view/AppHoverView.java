@@ -1,11 +1,11 @@
 package popup.ads.detector.view;
 
-import D5.HoverAppViewBinding;
+import popup.ads.detector.databinding.HoverAppViewBinding;
 
-import E4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import F5.Analytics;
-import F5.IntentUtils;
+import app.device.Analytics;
+import app.device.IntentUtils;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
-import io.mattcarroll.hover.b_2;
+import io.mattcarroll.hover.HoverMenu;
 
-import p4.Unit;
+import kotlin.Unit;
 
 import popup.ads.detector.App;
 import popup.ads.detector.MainActivity;
@@ -27,7 +27,7 @@ import popup.ads.detector.MainActivity;
  * Hover panel for one app: its icon and label, a delete action, and an open-app button. The
  * constructor binds it to this app's own package.
  */
-public final class AppHoverView implements b_2 {
+public final class AppHoverView implements HoverMenu.Content {
     private final HoverAppViewBinding binding;
     private final Context context;
     private final View root;
@@ -36,15 +36,15 @@ public final class AppHoverView implements b_2 {
         // Any failure, including the checked lookup exception from getApplicationInfo, is rethrown
         // unchanged through sneakyThrow.
         try {
-            Intrinsics.e(context2, "context");
+            Intrinsics.checkNotNullParameter(context2, "context");
             this.context = context2;
             HoverAppViewBinding inflateBinding = inflateBinding();
             this.binding = inflateBinding;
             ConstraintLayout root2 = inflateBinding.getRoot();
-            Intrinsics.d(root2, "getRoot(...)");
+            Intrinsics.checkNotNullExpressionValue(root2, "getRoot(...)");
             this.root = root2;
             ApplicationInfo applicationInfo = context2.getPackageManager().getApplicationInfo(context2.getPackageName(), 0);
-            Intrinsics.d(applicationInfo, "getApplicationInfo(...)");
+            Intrinsics.checkNotNullExpressionValue(applicationInfo, "getApplicationInfo(...)");
             bindApplicationInfo(applicationInfo);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -53,43 +53,43 @@ public final class AppHoverView implements b_2 {
 
     private final HoverAppViewBinding inflateBinding() {
         HoverAppViewBinding inflate = HoverAppViewBinding.inflate(LayoutInflater.from(this.context));
-        Intrinsics.d(inflate, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
         // -1 is MATCH_PARENT for width and -2 is WRAP_CONTENT for height.
         inflate.getRoot().setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
         return inflate;
     }
 
     @Override
-    public View d() {
+    public View getView() {
         return this.root;
     }
 
     @Override
-    public boolean c() {
+    public boolean isFullscreen() {
         return false;
     }
 
     public final void bindApplicationInfo(final ApplicationInfo appInfo) {
-        Intrinsics.e(appInfo, "applicationInfo");
+        Intrinsics.checkNotNullParameter(appInfo, "applicationInfo");
         final String packageName = appInfo.packageName;
         HoverAppViewBinding hoverAppViewBinding = this.binding;
         hoverAppViewBinding.ivAppIcon.setImageDrawable(this.context.getPackageManager().getApplicationIcon(appInfo));
         hoverAppViewBinding.tvAppName.setText(this.context.getPackageManager().getApplicationLabel(appInfo));
         // showOpenApp is false only for this app's own package. It picks the delete label and
         // whether deleteApp or deleteOwnApp runs.
-        boolean showOpenApp = !Intrinsics.a(packageName, this.context.getPackageName());
+        boolean showOpenApp = !Intrinsics.areEqual(packageName, this.context.getPackageName());
         hoverAppViewBinding.tvDeleteApp.setText(showOpenApp ? this.context.getString(2131886415) : this.context.getString(2131886352));
         Group group = hoverAppViewBinding.groupOpenAppInfo;
-        Intrinsics.d(group, "groupOpenAppInfo");
+        Intrinsics.checkNotNullExpressionValue(group, "groupOpenAppInfo");
         IntentUtils.setOnGroupClickListener(group,
                 given -> bindApplicationInfo$lambda$4$lambda$2(this, packageName, showOpenApp, (View) given));
         hoverAppViewBinding.btnOpenApp.setOnClickListener(view -> bindApplicationInfo$lambda$4$lambda$3(this, view));
     }
 
     private static final Unit bindApplicationInfo$lambda$4$lambda$2(AppHoverView this$0, String $packageName, boolean $showOpenApp, View it) {
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         Analytics.Instance.getInstance(this$0.context).logEvent("HoverMenu", "delete_app=" + $packageName);
-        App.Companion.setDeleteSource("Floating");
+        App.Companion.setPendingPackage("Floating");
         if ($showOpenApp) {
             IntentUtils.deleteApp(this$0.context, $packageName);
         } else {
@@ -97,24 +97,24 @@ public final class AppHoverView implements b_2 {
         }
         // The menu is collapsed after either delete path.
         TopAppHoverMenuService.Companion.collapse(this$0.context);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private static final void bindApplicationInfo$lambda$4$lambda$3(AppHoverView this$0, View view) {
         Analytics.Instance.getInstance(this$0.context).logEvent("HoverMenu", "open_app");
         // Mask 2 makes the boolean argument take its default, so the false passed here is not
         // used.
-        MainActivity.Companion.start$default(MainActivity.Companion, this$0.context, false, 2, null);
+        MainActivity.Companion.start2(this$0.context, false);
         TopAppHoverMenuService.Companion.collapse(this$0.context);
     }
 
     @Override
-    public void a() {
+    public void onShown() {
         Analytics.Instance.getInstance(this.context).logEvent("HoverMenu", "show_detail");
     }
 
     @Override
-    public void b() {
+    public void onHidden() {
     }
 
     // Rethrows a checked exception (such as NameNotFoundException) without declaring it.

@@ -1,20 +1,20 @@
 package popup.ads.detector.view;
 
-import E4.DefaultConstructorMarker;
-import E4.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import F5.Analytics;
-import F5.AccessibilityHelper;
-import F5.LocaleManager;
+import app.device.Analytics;
+import app.device.AccessibilityHelper;
+import app.device.LocaleManager;
 
-import G5.TopAppPage;
+import app.topapp.TopAppPage;
 
-import L4.h_2;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.Intent;
 
-import io.mattcarroll.hover.i_2;
+import io.mattcarroll.hover.HoverView;
 
 import popup.ads.detector.PackageWatcherService;
 import popup.ads.detector.SupplyService;
@@ -48,13 +48,13 @@ public final class TopAppHoverMenuService extends PackageWatcherService {
         }
 
         public final void show(Context context, String packageName, boolean removed) {
-            Intrinsics.e(context, "context");
-            Intrinsics.e(packageName, "packageName");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(packageName, "packageName");
             sendShowIntent(context, TopAppHoverMenuService.ACTION_SHOW, packageName, removed);
         }
 
         public final void collapse(Context context) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             sendAction(context, TopAppHoverMenuService.ACTION_COLLAPSE);
         }
 
@@ -85,7 +85,7 @@ public final class TopAppHoverMenuService extends PackageWatcherService {
 
     private final TopAppPage createHoverMenu() {
         Context applicationContext = getApplicationContext();
-        Intrinsics.d(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         return new TopAppPage(applicationContext);
     }
 
@@ -95,9 +95,9 @@ public final class TopAppHoverMenuService extends PackageWatcherService {
      */
     private final void hideMenu() {
         if (running) {
-            getHoverView().o();
+            getHoverView().close();
             stopSelf();
-            getHoverView().b();
+            getHoverView().removeFromWindow();
         }
         running = false;
     }
@@ -119,24 +119,24 @@ public final class TopAppHoverMenuService extends PackageWatcherService {
         super.onDisable();
         running = false;
         // Sends the now-false state so SupplyService matches this service.
-        SupplyService.companion.sendHoverMenuState(this, running);
+        SupplyService.Companion.sendHoverMenuState(this, running);
         Analytics.Instance.getInstance(this).logEvent("FloatingIcon", "Disable-drag");
     }
 
     @Override
-    protected void onHoverViewShown(Intent intent, i_2 hoverView) {
-        Intrinsics.e(intent, "intent");
-        Intrinsics.e(hoverView, "hoverView");
+    protected void onHoverViewShown(Intent intent, HoverView hoverView) {
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(hoverView, "hoverView");
         hoverView.setEnableExitView(true);
         hoverView.setCanShowOverLockScreen(true);
-        hoverView.r();
+        hoverView.makeTouchableInWindow();
         TopAppPage topAppPage = this.hoverMenu;
         if (topAppPage == null) {
-            Intrinsics.o("hoverMenu");
+            Intrinsics.throwUninitializedPropertyAccessException("hoverMenu");
             topAppPage = null;
         }
         hoverView.setMenu(topAppPage);
-        hoverView.c();
+        hoverView.collapse();
         running = true;
     }
 
@@ -161,7 +161,7 @@ public final class TopAppHoverMenuService extends PackageWatcherService {
             return result;
         }
         // A null intent matches no action and ends up returning result.
-        if (Intrinsics.a(intent == null ? null : intent.getAction(), ACTION_SHOW)) {
+        if (Intrinsics.areEqual(intent == null ? null : intent.getAction(), ACTION_SHOW)) {
             boolean removed = intent.getBooleanExtra(EXTRA_REMOVED, false);
             String extraPackageName = intent.getStringExtra(EXTRA_PACKAGE_NAME);
             if (extraPackageName == null) {
@@ -173,64 +173,64 @@ public final class TopAppHoverMenuService extends PackageWatcherService {
             if (removed) {
                 TopAppPage topAppPage = this.hoverMenu;
                 if (topAppPage == null) {
-                    Intrinsics.o("hoverMenu");
+                    Intrinsics.throwUninitializedPropertyAccessException("hoverMenu");
                     topAppPage = null;
                 }
                 // A removed package falls back to this app only if it was the one shown.
-                packageName = Intrinsics.a(packageName, topAppPage.getSelectedPackage()) ? getPackageName() : "";
-                Intrinsics.b(packageName);
+                packageName = Intrinsics.areEqual(packageName, topAppPage.getSelectedPackage()) ? getPackageName() : "";
+                Intrinsics.checkNotNull(packageName);
             }
             // The current package is recorded only when the h_2.Y check fails. showPackage runs
             // either way.
-            if (!h_2.Y(packageName)) {
-                SupplyService.companion.setCurrentPackage(packageName);
+            if (!StringsKt.isBlank(packageName)) {
+                SupplyService.Companion.setCurrentPackage(packageName);
             }
             TopAppPage topAppPage2 = this.hoverMenu;
             if (topAppPage2 == null) {
-                Intrinsics.o("hoverMenu");
+                Intrinsics.throwUninitializedPropertyAccessException("hoverMenu");
                 topAppPage2 = null;
             }
             topAppPage2.showPackage(packageName);
             running = true;
             return result;
-        } else if (Intrinsics.a(intent == null ? null : intent.getAction(), ACTION_COLLAPSE)) {
+        } else if (Intrinsics.areEqual(intent == null ? null : intent.getAction(), ACTION_COLLAPSE)) {
             TopAppPage topAppPage3 = this.hoverMenu;
             if (topAppPage3 == null) {
-                Intrinsics.o("hoverMenu");
+                Intrinsics.throwUninitializedPropertyAccessException("hoverMenu");
                 topAppPage3 = null;
             }
             // Collapse redraws the page for the package SupplyService last recorded.
-            topAppPage3.showPackage(SupplyService.companion.getCurrentPackage());
-            getHoverView().c();
+            topAppPage3.showPackage(SupplyService.Companion.getCurrentPackage());
+            getHoverView().collapse();
             running = true;
             return result;
-        } else if (Intrinsics.a(intent == null ? null : intent.getAction(), ACTION_CLOSE)) {
+        } else if (Intrinsics.areEqual(intent == null ? null : intent.getAction(), ACTION_CLOSE)) {
             hideMenu();
             return result;
-        } else if (Intrinsics.a(intent == null ? null : intent.getAction(), ACTION_ENABLE)) {
+        } else if (Intrinsics.areEqual(intent == null ? null : intent.getAction(), ACTION_ENABLE)) {
             // If the "from" extra is absent, string concatenation logs "Enable-null".
             Analytics.Instance.getInstance(this).logEvent("FloatingIcon", "Enable-" + intent.getStringExtra("from"));
             TopAppPage topAppPage4 = this.hoverMenu;
             if (topAppPage4 == null) {
-                Intrinsics.o("hoverMenu");
+                Intrinsics.throwUninitializedPropertyAccessException("hoverMenu");
                 topAppPage4 = null;
             }
-            topAppPage4.showPackage(SupplyService.companion.getCurrentPackage());
-            getHoverView().a();
+            topAppPage4.showPackage(SupplyService.Companion.getCurrentPackage());
+            getHoverView().addToWindow();
             // c() is called only on the change from not running to running.
             if (!running) {
-                getHoverView().c();
+                getHoverView().collapse();
             }
             running = true;
-            SupplyService.companion.sendHoverMenuState(this, true);
+            SupplyService.Companion.sendHoverMenuState(this, true);
             return result;
-        } else if (!Intrinsics.a(intent == null ? null : intent.getAction(), ACTION_DISABLE)) {
+        } else if (!Intrinsics.areEqual(intent == null ? null : intent.getAction(), ACTION_DISABLE)) {
             return result;
         } else {
             Analytics.Instance.getInstance(this).logEvent("FloatingIcon", "Disable-" + intent.getStringExtra("from"));
             hideMenu();
             // Reports running after hideMenu, which has just set it to false.
-            SupplyService.companion.sendHoverMenuState(this, running);
+            SupplyService.Companion.sendHoverMenuState(this, running);
             return result;
         }
     }
