@@ -71,7 +71,7 @@ abstract class PackageWatcherService : BaseAccessibilityService() {
                         val componentNameString = componentName.flattenToString()
                         if (!componentNameString.isBlank()) {
                             if (!TextUtils.equals(componentNameString, "android.widget.FrameLayout")) {
-                                App.Companion.setPendingComponent(componentNameString)
+                                App.setPendingComponent(componentNameString)
                                 Logger.i("componentNameString=${componentNameString}")
                             }
                         }

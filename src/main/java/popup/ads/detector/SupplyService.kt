@@ -20,7 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import logging.Logger
 import popup.ads.detector.view.TopAppHoverMenuService
 import app.data.PreferencesStore
-import settings.AppSettingsIntents
+import permission.AppSettingsIntents
 import app.device.AccessibilityHelper
 import app.device.IntentUtils
 import app.device.LocaleManager
@@ -200,7 +200,7 @@ class SupplyService : Service() {
                 // Shows the menu again on a package change, or on a plain refresh when its service
                 // is not running.
                 if (intent.hasExtra("packageName") || !TopAppHoverMenuService.isRunning()) {
-                    TopAppHoverMenuService.Companion.show(this, currentPackage, removed)
+                    TopAppHoverMenuService.show(this, currentPackage, removed)
                 }
                 remoteViews.setTextViewText(R.id.top_app_hover_menu_main, getString(R.string.label_hover_menu_show))
                 remoteViews.setViewVisibility(R.id.clickDisable, View.VISIBLE)

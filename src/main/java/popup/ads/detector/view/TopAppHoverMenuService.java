@@ -83,6 +83,10 @@ public final class TopAppHoverMenuService extends PackageWatcherService {
         return running;
     }
 
+    public static final void show(Context context, String packageName, boolean removed) {
+        Companion.show(context, packageName, removed);
+    }
+
     private final TopAppPage createHoverMenu() {
         Context applicationContext = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
