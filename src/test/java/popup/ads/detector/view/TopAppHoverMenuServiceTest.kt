@@ -3,7 +3,9 @@ package popup.ads.detector.view
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -68,7 +70,7 @@ class TopAppHoverMenuServiceTest {
     }
 
     @Test
-    fun disableAndEnableRemoveAndAddTheMenuAndReportTheState() {
+    fun disableEnableAndExitDragRemoveAndAddTheMenuAndReportTheState() {
         command("action_disable")
         assertTrue(windowViews().isEmpty())
         assertFalse(TopAppHoverMenuService.isRunning())
@@ -81,6 +83,16 @@ class TopAppHoverMenuServiceTest {
         assertTrue(TopAppHoverMenuService.isRunning())
         report = startedServices().single()
         assertTrue(report.getBooleanExtra("isHoverMenuEnabled", false))
+
+        // the user drags the tab onto the exit view at the bottom of the screen
+        val tab = (menu() as ViewGroup).getChildAt(0)
+        val bottom = app.resources.displayMetrics.heightPixels - 1f
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to bottom, MotionEvent.ACTION_UP to bottom)) {
+            tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0))
+        }
+        assertTrue(windowViews().isEmpty())
+        assertFalse(TopAppHoverMenuService.isRunning())
+        assertFalse(startedServices().single().getBooleanExtra("isHoverMenuEnabled", true))
     }
 
     @Test
