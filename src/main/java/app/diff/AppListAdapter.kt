@@ -11,7 +11,7 @@ import device.openAppDetailsSettings
 import device.uninstallPackage
 import app.data.RecordEntity
 import app.data.RecordRepository
-import databinding.ItemAppBinding
+import popup.ads.detector.databinding.ItemAppBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -64,17 +64,21 @@ class AppListAdapter : ListAdapter<RecordEntity, AppListAdapter.AppListViewHolde
         holder.binding.textTime.text = record.formatTime(holder.context)
 
         holder.binding.root.setOnClickListener {
-            Analytics.getAnalytics(holder.context).info("MainActivity", "item=${record.packageName}")
-            App.trackScreen("Main")
+            Analytics.getInstance(holder.context).logEvent("MainActivity", "item=${record.packageName}")
+            App.Companion.setPendingPackage("Main")
             holder.context.openAppDetailsSettings(record.packageName)
         }
         holder.binding.buttonDelete.setOnClickListener {
-            Analytics.getAnalytics(holder.context).info("MainActivity", "delete=${record.packageName}")
-            App.trackScreen("Main")
+            Analytics.getInstance(holder.context).logEvent("MainActivity", "delete=${record.packageName}")
+            App.Companion.setPendingPackage("Main")
             // Only requests the uninstall. The record is deleted on a later bind, once the package
             // lookup above fails.
             holder.context.uninstallPackage(record.packageName)
         }
     }
 
+    /** Empties the list shown; the stored records stay. */
+    fun clear() {
+        submitList(emptyList())
+    }
 }

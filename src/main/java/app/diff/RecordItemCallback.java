@@ -1,15 +1,16 @@
 package app.diff;
 
 import app.data.RecordEntity;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class RecordItemCallback extends androidx.recyclerview.widget.h_2.f_2 {
+public final class RecordItemCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback<RecordEntity> {
     @Override
-    public boolean a(Object obj, Object obj2) {
+    public boolean areItemsTheSame(RecordEntity obj, RecordEntity obj2) {
         return sameItem((RecordEntity) obj, (RecordEntity) obj2);
     }
 
     @Override
-    public boolean b(Object obj, Object obj2) {
+    public boolean areContentsTheSame(RecordEntity obj, RecordEntity obj2) {
         return sameContent((RecordEntity) obj, (RecordEntity) obj2);
     }
 
@@ -17,9 +18,9 @@ public final class RecordItemCallback extends androidx.recyclerview.widget.h_2.f
      * Identity uses RecordEntity.equals, which ignores rowId.
      */
     public boolean sameItem(RecordEntity oldItem, RecordEntity newItem) {
-        E4.n_2.e(oldItem, "oldItem");
-        E4.n_2.e(newItem, "newItem");
-        return E4.n_2.a(oldItem, newItem);
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 
     /**
@@ -27,8 +28,8 @@ public final class RecordItemCallback extends androidx.recyclerview.widget.h_2.f
      * rowIds count as changed.
      */
     public boolean sameContent(RecordEntity oldItem, RecordEntity newItem) {
-        E4.n_2.e(oldItem, "oldItem");
-        E4.n_2.e(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         return oldItem.getRowId() == newItem.getRowId();
     }
 }

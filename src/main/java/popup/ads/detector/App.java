@@ -1,18 +1,18 @@
 package popup.ads.detector;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import dex.DexInstaller;
+import androidx.multidex.MultiDex;
 
 import logging.Logger;
 
 import app.packages.PackageMatcher;
 
-import permissions.PermissionUtils;
+import permission.AppSettingsIntents;
 
 import app.data.PreferencesStore;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.device.Analytics;
 import app.device.IntentUtils;
@@ -84,7 +84,7 @@ public final class App extends RapidevApp {
         // The locale-wrapped context must be attached first. DexInstaller runs only after the base
         // context exists.
         super.attachBaseContext(LocaleManager.INSTANCE.wrapContext(base));
-        DexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -106,9 +106,9 @@ public final class App extends RapidevApp {
         intentFilter.addDataScheme("package");
         registerReceiver(receiver, intentFilter);
         Logger.INSTANCE.addTree(new LogTree());
-        SupplyService.Companion.start(this, "foreground_notification_channel");
+        SupplyService.Companion.createNotificationChannel2(this, "foreground_notification_channel");
         PreferencesStore.Companion.getInstance(this);
-        PackageMatcher.provider.initialize();
+        PackageMatcher.Provider.instance();
         // These are AppCompatDelegate values: 2 is MODE_NIGHT_YES and 1 is MODE_NIGHT_NO.
         AppCompatDelegate.setDefaultNightMode(PreferencesStore.Companion.getInstance(this).isDarkMode() ? 2 : 1);
     }
@@ -158,24 +158,24 @@ public final class App extends RapidevApp {
                     if (data2 != null && (schemeSpecificPart = data2.getSchemeSpecificPart()) != null) {
                         // A pending value of "Scan" never opens MainActivity. Otherwise it opens
                         // only when overlay permission is missing and the remote flag is on.
-                        if (!StringUtils.isBlank(App.Companion.getPendingPackage())) {
-                            if (!TextUtils.equals(App.Companion.getPendingPackage(), "Scan") && !PermissionUtils.isOverlayGranted(context) && RemoteSettings.INSTANCE.isAhaRatingEnabled()) {
-                                MainActivity.Companion.startWithOptions$default(MainActivity.Companion, context, false, true, 2, null);
+                        if (!StringsKt.isBlank(App.Companion.getPendingPackage())) {
+                            if (!TextUtils.equals(App.Companion.getPendingPackage(), "Scan") && !AppSettingsIntents.isOverlayGranted(context) && RemoteSettings.INSTANCE.isAhaRatingEnabled()) {
+                                MainActivity.Companion.startWithOptions(context, false, true);
                             }
-                            Analytics.Instance.get(context).trackPending(App.Companion.getPendingPackage(), schemeSpecificPart);
+                            Analytics.getInstance(context).trackPending(App.Companion.getPendingPackage(), schemeSpecificPart);
                             App.Companion.setPendingPackage("");
                         }
                         // Listeners always get the removed package name, whether or not anything
                         // was pending.
-                        BroadcastManager broadcastManager = BroadcastManager.getInstance(context);
+                        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
                         Intent intent2 = new Intent("ACTION_PACKAGE_UNINSTALLED");
                         intent2.putExtra("EXTRA_UNINSTALLED_PACKAGE_NAME", schemeSpecificPart);
                         broadcastManager.sendBroadcast(intent2);
-                        if (!StringUtils.isBlank(App.Companion.getPendingComponent())) {
-                            Analytics.Instance.get(context).trackEvent("ComponentName", App.Companion.getPendingComponent());
+                        if (!StringsKt.isBlank(App.Companion.getPendingComponent())) {
+                            Analytics.getInstance(context).logEvent("ComponentName", App.Companion.getPendingComponent());
                             App.Companion.setPendingComponent("");
                         }
-                        Analytics.Instance.get(context).trackEvent("Uninstall", schemeSpecificPart);
+                        Analytics.getInstance(context).logEvent("Uninstall", schemeSpecificPart);
                     }
                 }
             }

@@ -39,14 +39,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import overlay.AppSettingsIntents
+import permission.AppSettingsIntents
 import popup.ads.detector.data.AppDatabase
 import popup.ads.detector.data.RemoteSettings
 import popup.ads.detector.databinding.ActivityMainBinding
 import popup.ads.detector.view.TopAppHoverMenuService
 import app.data.PreferencesStore
+import app.data.RecordEntity
 import app.data.RecordRepository
 import app.topapp.EmptyStateObserver
+import com.codemybrainsout.ratingdialog.RatingDialog
 import whitelist.RecordViewModel
 import whitelist.RecordViewModelFactory
 
@@ -127,7 +129,7 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
-            val itemPosition = parent.k0(view)
+            val itemPosition = parent.getChildAdapterPosition(view)
             // The item whose itemPosition is 0 gets no top offset, so no empty gap sits above the
             // first row. Every other item is pushed down by exactly the divider height.
             if (itemPosition == 0) {
@@ -142,8 +144,8 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
          * child whose bottom is 100 with no bottom margin, the bounds are 0..width by 100..102.
          * With zero or one child, childCount - 1 is at most 0, so nothing is drawn.
          */
-        override fun g(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-            super.g(canvas, parent, state)
+        override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            super.onDraw(canvas, parent, state)
             val width = parent.width
 
             // the last child gets no divider below it
@@ -198,17 +200,17 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
                 v
             )
         }
-        recordAdapter.z(EmptyStateObserver(binding.recordList, binding.noRecordView))
+        recordAdapter.registerAdapterDataObserver(EmptyStateObserver(binding.recordList, binding.noRecordView))
         binding.recordList.setAdapter(recordAdapter)
-        binding.recordList.j(
+        binding.recordList.addItemDecoration(
             DividerDecoration(
-                A.b_2.e(
+                androidx.core.content.ContextCompat.getDrawable(
                     this,
                     R.drawable.divider
                 )!!
             )
         )
-        binding.recordList.m(object : RecyclerView.OnScrollListener() {
+        binding.recordList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(
                 recyclerView: RecyclerView, dx: Int, dy: Int
             ) {
@@ -258,27 +260,27 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
         view: View
     ) {
         AlertDialog.Builder(activity)
-            .q(activity.getString(R.string.allow_notification_permission))
-            .h(activity.getString(R.string.allow_notification_permission_desc))
-            .l(R.string.ok) { di: DialogInterface?, i1: Int ->
+            .setTitle(activity.getString(R.string.allow_notification_permission))
+            .setMessage(activity.getString(R.string.allow_notification_permission_desc))
+            .setPositiveButton(R.string.ok) { di: DialogInterface?, i1: Int ->
                 if (notificationPermissionUtil
                         .shouldShowRationale()
                 ) notificationPermissionUtil.requestNotificationPermission() else notificationPermissionUtil
                     .openNotificationSettings()
             }
-            .i(R.string.no) { di: DialogInterface, i1: Int ->
+            .setNegativeButton(R.string.no) { di: DialogInterface, i1: Int ->
                 PreferencesStore.getInstance(activity)
                     .disableNotificationPermissionAsk()
                 di.dismiss()
             }
-            .d(false)
-            .r()
-        snackbar.x()
+            .setCancelable(false)
+            .show()
+        snackbar.dismiss()
     }
 
     private fun restartSupplyService(activity: MainActivity) {
-        if (activity.snackbar != null && activity.snackbar!!.K()) {
-            activity.snackbar?.x()
+        if (activity.snackbar != null && activity.snackbar!!.isShown) {
+            activity.snackbar?.dismiss()
         }
         // Runs on every call, whether or not the stored snackbar exists.
         SupplyService.notifyPackageChange(activity)
@@ -333,7 +335,7 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
 
     private fun observeRecords(adapter: AppListAdapter) {
         // Each emission refreshes both the list and the FAB visibility.
-        viewModel.records.observe(this) { records: List<Record>? ->
+        viewModel.records.observe(this) { records: List<RecordEntity>? ->
             updateRecordList(
                 adapter,
                 this, records
@@ -343,7 +345,7 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
 
     private fun updateRecordList(
         adapter: AppListAdapter,
-        activity: MainActivity, records: List<Record>?
+        activity: MainActivity, records: List<RecordEntity>?
     ) {
         // A null list leaves the adapter as it is but still hides the FAB. An empty list is
         // submitted and also hides the FAB.
@@ -354,7 +356,7 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
 
     private fun onStartScanClick(activity: MainActivity, view: View) {
         Analytics.getInstance(activity).logEvent("MainActivity", "noRecord-start_scan")
-        ScanActivity.start(activity)
+        ScanActivity.launch(activity)
     }
 
     private fun onHowToUseClick(activity: MainActivity, view: View) {
@@ -406,13 +408,13 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
         when (item.itemId) {
             R.id.whitelist_apps -> {
                 Analytics.getInstance(this).logEvent("MainActivity", "white_list")
-                WhitelistActivity.start(this)
+                WhitelistActivity.Companion.start(this)
                 return true
             }
 
             R.id.troubleshooting -> {
                 Analytics.getInstance(this).logEvent("MainActivity", "troubleshooting")
-                ScanActivity.start(this)
+                ScanActivity.launch(this)
                 return true
             }
 
@@ -525,17 +527,17 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
     private fun showRatingDialog(rateDirectly: Boolean) {
         val activity = this
         val rating =
-            u1.g_2.c_2(this).
-                    E(5f).
-                    F(getString(R.string.rating_title, getString(R.string.app_name))).
-                    A(getString(R.string.popup_feedback_message)).
-                    C { s: String? -> sendFeedbackEmail(activity, s) }
-        // Only the automatic start-up path calls D(5). The menu path and the intent path pass
+            RatingDialog.Builder(this).
+                    threshold(5f).
+                    title(getString(R.string.rating_title, getString(R.string.app_name))).
+                    formTitle(getString(R.string.popup_feedback_message)).
+                    onRatingBarFormSumbit { s: String? -> sendFeedbackEmail(activity, s) }
+        // Only the automatic start-up path calls session(5). The menu path and the intent path pass
         // rateDirectly = true and skip it.
         if (!rateDirectly) {
-            rating.D(5)
+            rating.session(5)
         }
-        rating.z().show()
+        rating.build().show()
     }
 
     private fun sendFeedbackEmail(activity: MainActivity, s: String?) {
@@ -548,23 +550,23 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
         Analytics.getInstance(this).logEvent("ConfirmClearAllDialog", "show")
         val activity = this
         AlertDialog.Builder(this)
-            .q("")
-            .g(R.string.clear_history_comfirmation_content)
-            .l(R.string.delete_all) { dialog, which ->
+            .setTitle("")
+            .setMessage(R.string.clear_history_comfirmation_content)
+            .setPositiveButton(R.string.delete_all) { dialog, which ->
                 onClearAllConfirmed(
                     activity,
                     dialog,
                     which
                 )
             }
-            .i(R.string.dialog) { dialog, which ->
+            .setNegativeButton(R.string.dialog) { dialog, which ->
                 onClearAllCancelled(
                     activity,
                     dialog,
                     which
                 )
             }
-            .r()
+            .show()
     }
 
     private fun onClearAllConfirmed(
@@ -635,7 +637,7 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
                     snackbar, view
                 )
             }
-            snackbar.Y()
+            snackbar.show()
         } else if (!AppSettingsIntents.isOverlayGranted(this)) {
             val snackbar = Snackbar.make(
                 binding.rootLayout,
@@ -654,7 +656,7 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
                     snackbar, view
                 )
             }
-            snackbar.Y()
+            snackbar.show()
         } else if (!notificationPermissionUtil.isNotificationPermissionGranted &&
             PreferencesStore.getInstance(this)
                 .canAskNotificationPermission()
@@ -677,10 +679,10 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
                     snackbar, view
                 )
             }
-            snackbar.Y()
-        } else if (snackbar != null && snackbar!!.K()) {
+            snackbar.show()
+        } else if (snackbar != null && snackbar!!.isShown) {
             if (notificationPermissionUtil.isNotificationPermissionGranted) {
-                snackbar?.x()
+                snackbar?.dismiss()
             }
         }
     }
@@ -701,7 +703,7 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
                 activity.checkPermissions()
             }
         )
-        snackbar.x()
+        snackbar.dismiss()
     }
 
     private fun onOverlaySettingsAction(
@@ -710,7 +712,7 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
         view: View
     ) {
         openOverlaySettings(activity)
-        snackbar.x()
+        snackbar.dismiss()
     }
 
     private fun unregisterFloatingIconReceiver() {

@@ -1,9 +1,9 @@
 package popup.ads.detector.view;
 
-import D5.NoRecordViewBinding;
+import popup.ads.detector.databinding.NoRecordViewBinding;
 
-import E4.DefaultConstructorMarker;
-import E4.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -33,21 +33,21 @@ public final class NoRecordView extends LinearLayout {
      */
     public final void updateVisibility(boolean isHide) {
         View view = this.binding.tvStartScanTitle;
-        Intrinsics.d(view, "tvStartScanTitle");
+        Intrinsics.checkNotNullExpressionValue(view, "tvStartScanTitle");
         view.setVisibility(isHide ? 0 : 8);
         View startScanButton = this.binding.btnStartScan;
-        Intrinsics.d(startScanButton, "btnStartScan");
+        Intrinsics.checkNotNullExpressionValue(startScanButton, "btnStartScan");
         startScanButton.setVisibility(isHide ? 0 : 8);
         View howToUseButton = this.binding.btnHowToUse;
-        Intrinsics.d(howToUseButton, "btnHowToUse");
+        Intrinsics.checkNotNullExpressionValue(howToUseButton, "btnHowToUse");
         howToUseButton.setVisibility(!isHide ? 0 : 8);
     }
 
     public NoRecordView(Context context, AttributeSet attrs, int defStyle) {
-        Intrinsics.e(context, "context");
         super(context, attrs, defStyle);
+        Intrinsics.checkNotNullParameter(context, "context");
         NoRecordViewBinding inflate = NoRecordViewBinding.inflate(LayoutInflater.from(context), this);
-        Intrinsics.d(inflate, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
         this.binding = inflate;
         // 1 means VERTICAL for orientation and CENTER_HORIZONTAL for gravity.
         setOrientation(1);
@@ -55,8 +55,8 @@ public final class NoRecordView extends LinearLayout {
     }
 
     public NoRecordView(Context context, AttributeSet attributeSet) {
-        Intrinsics.e(context, "context");
         // Mask 4 sets defStyle to its default of 0 and passes attributeSet through.
         this(context, attributeSet, 0, 4, null);
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 }
