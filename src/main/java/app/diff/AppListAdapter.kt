@@ -65,12 +65,12 @@ class AppListAdapter : ListAdapter<RecordEntity, AppListAdapter.AppListViewHolde
 
         holder.binding.root.setOnClickListener {
             Analytics.getInstance(holder.context).logEvent("MainActivity", "item=${record.packageName}")
-            App.Companion.setPendingPackage("Main")
+            App.setPendingPackage("Main")
             holder.context.openAppDetailsSettings(record.packageName)
         }
         holder.binding.buttonDelete.setOnClickListener {
             Analytics.getInstance(holder.context).logEvent("MainActivity", "delete=${record.packageName}")
-            App.Companion.setPendingPackage("Main")
+            App.setPendingPackage("Main")
             // Only requests the uninstall. The record is deleted on a later bind, once the package
             // lookup above fails.
             holder.context.uninstallPackage(record.packageName)

@@ -54,7 +54,7 @@ public final class App extends RapidevApp {
     }
 
     @Override
-    public boolean shouldInitializeAds() {
+    public boolean getShouldInitializeAds() {
         return false;
     }
 
@@ -77,6 +77,18 @@ public final class App extends RapidevApp {
         public final void setPendingComponent(String str) {
             App.pendingComponent = str;
         }
+    }
+
+    /**
+     * For Kotlin callers, which cannot reach the field Companion: the nested class of the same name
+     * hides it.
+     */
+    public static void setPendingPackage(String str) {
+        Companion.setPendingPackage(str);
+    }
+
+    public static void setPendingComponent(String str) {
+        Companion.setPendingComponent(str);
     }
 
     @Override

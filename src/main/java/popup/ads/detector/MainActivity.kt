@@ -22,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.ump.FormError
 import app.device.AccessibilityHelper
 import app.device.Analytics
 import app.device.LocaleManager
@@ -179,7 +180,7 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
         ).get(RecordViewModel::class.java)
         // setup no-record-view
         if (savedInstanceState == null) {
-            binding.noRecordView.updateVisibility(RemoteSettings.isNoRecordScan2())
+            binding.noRecordView.updateVisibility(RemoteSettings.INSTANCE.isNoRecordScan())
         }
         setTitle(R.string.app_name)
         binding.noRecordView.binding.btnStartScan.setOnClickListener { v: View ->
@@ -293,10 +294,10 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
 
     override fun usesConsentForm() = true
 
-    override fun onConsentResult(userInfo: e3.e_2?) {
+    override fun onConsentResult(userInfo: FormError?) {
         // Consent item visibility is computed in onPrepareOptionsMenu, so the menu is only rebuilt
         // when a form is available.
-        if (AdManager.isConsentFormAvailable(this)) {
+        if (AdManager.instance.isConsentFormAvailable(this)) {
             invalidateOptionsMenu()
         }
     }
@@ -311,7 +312,7 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
         val darkMode = menu?.findItem(R.id.dark_ui_mode)
         darkMode?.isChecked = PreferencesStore.getInstance(this).isDarkMode()
 
-        val buyButton = if (RemoteSettings.isNewRemoveAdsButton2()) {
+        val buyButton = if (RemoteSettings.INSTANCE.isNewRemoveAdsButton()) {
             R.drawable.ic_buy_icon_with_price
         } else {
             R.drawable.ic_buy_icon
@@ -374,7 +375,7 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
         menu?.findItem(R.id.remove_ads)?.isVisible =
             !PreferencesStore.getInstance(this).isAdsRemoved()
         menu?.findItem(R.id.action_consent)?.isVisible =
-            AdManager
+            AdManager.instance
                 .isConsentFormAvailable(this)
         val toggleFloatingIconItem =
             menu?.findItem(R.id.toggle_floating_icon)
@@ -408,7 +409,7 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
         when (item.itemId) {
             R.id.whitelist_apps -> {
                 Analytics.getInstance(this).logEvent("MainActivity", "white_list")
-                WhitelistActivity.Companion.start(this)
+                WhitelistActivity.start(this)
                 return true
             }
 
@@ -495,7 +496,7 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
 
             R.id.action_consent -> {
                 Analytics.getInstance(this).logEvent("MainActivity", "consent")
-                AdManager.showConsentForm(this
+                AdManager.instance.showConsentForm(this
                 ) { userInfo -> ignoreConsentChange(userInfo) }
                 return true
             }
@@ -520,7 +521,7 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
         }
     }
 
-    private fun ignoreConsentChange(userInfo: e3.e_2?) {
+    private fun ignoreConsentChange(userInfo: FormError?) {
 
     }
 
