@@ -589,7 +589,7 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
         dialog.dismiss()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // The dialog is shown at once for an intent carrying the rating extra, and
         // showRatingOnStart is cleared afterwards.
