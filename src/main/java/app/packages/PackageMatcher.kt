@@ -6,6 +6,9 @@ import com.google.firebase.functions.FirebaseFunctions
 import java.time.LocalDate
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import network.ExceedLimitResult
+import network.NotAvailableResult
+import network.Result
 import popup.ads.detector.data.RemoteSettings
 
 /**
@@ -29,16 +32,16 @@ class PackageMatcher private constructor() {
     suspend fun queryMatches(
         context: Context,
         packageQuery: String
-    ): MatchResult = suspendCoroutine { continuation ->
+    ): Result = suspendCoroutine { continuation ->
 
-        val preferencesStore = PreferencesStore.instance(context)
+        val preferencesStore = PreferencesStore.getInstance(context)
         // The daily counter is reset before it is compared with the limit, so the first query of a
         // new day starts from zero.
         preferencesStore.resetMatchCountIfNewDay()
 
         // When disabled, no call is made and nothing is counted.
         if (!RemoteSettings.isCloudFunctionEnabled2) {
-            continuation.resume(Disabled)
+            continuation.resume(NotAvailableResult)
             return@suspendCoroutine
         }
 
@@ -68,7 +71,7 @@ class PackageMatcher private constructor() {
                     }
 
                     if (result != null) {
-                        continuation.resume(MatchResult.Success(result))
+                        continuation.resume(Result.Success(result))
                     }
                     map
                 }
@@ -77,22 +80,22 @@ class PackageMatcher private constructor() {
                         val exception = task.exception
                         if (exception != null) {
                                 continuation.resume(
-                                    MatchResult.Failure(
+                                    Result.Error(
                                         exception
                                     )
                                 )
                         } else {
-                            continuation.resume(MatchResult.Failure(NullPointerException("Null exception")))
+                            continuation.resume(Result.Error(NullPointerException("Null exception")))
                         }
                     }
                     // Every completed call adds to the daily count, whether it succeeded or
                     // failed.
-                    val preferencesStore = PreferencesStore.instance(context)
-                    preferencesStore.incrementMatchCount()
-                    preferencesStore.lastMatchDate = LocalDate.now()
+                    val preferencesStore = PreferencesStore.getInstance(context)
+                    preferencesStore.setTotalMatchCount(false)
+                    preferencesStore.setLastMatchDate(LocalDate.now())
                 }
         } else {
-            continuation.resume(LimitReached)
+            continuation.resume(ExceedLimitResult)
             return@suspendCoroutine
         }
     }

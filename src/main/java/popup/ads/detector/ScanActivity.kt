@@ -7,8 +7,8 @@ import app.device.LocaleManager
 import logging.Logger
 import app.data.PreferencesStore
 import app.data.RecordRepository
-import databinding.ActivityScanBinding
-import databinding.ItemAppGridBinding
+import popup.ads.detector.databinding.ActivityScanBinding
+import popup.ads.detector.databinding.ItemAppGridBinding
 import network.ExceedLimitResult
 import network.NotAvailableResult
 import app.packages.PackageMatcher
@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import popup.ads.detector.data.AppDatabase
 import popup.ads.detector.data.RemoteSettings
-import rating.RateDialog
+import com.codemybrainsout.ratingdialog.RatingDialog
 
 /**
  * Scans installed non-system packages, sends their names to PackageMatcher, and shows the matches
@@ -106,12 +106,12 @@ class ScanActivity : BaseBillingActivity(ActivityScanBinding::inflate) {
             holder.binding.btnDelete.setOnClickListener {
                 Analytics.getInstance(this@ScanActivity).logEvent("ScanActivity", "delete=${item.packageName}")
                 // Recorded with the "Scan" tag just before the app leaves for another screen.
-                App.markExternalLaunch("Scan")
+                App.Companion.setPendingPackage("Scan")
                 IntentUtils.uninstallPackage(this@ScanActivity, item.packageName)
             }
             holder.itemView.setOnClickListener {
                 Analytics.getInstance(this@ScanActivity).logEvent("ScanActivity", "item=${item.packageName}")
-                App.markExternalLaunch("Scan")
+                App.Companion.setPendingPackage("Scan")
                 IntentUtils.openAppDetailsSettings(this@ScanActivity, item.packageName)
             }
         }
@@ -307,7 +307,7 @@ class ScanActivity : BaseBillingActivity(ActivityScanBinding::inflate) {
             }
         }
         val result = async {
-            PackageMatcher.getInstance().queryMatches(this@ScanActivity, packages)
+            PackageMatcher.instance().queryMatches(this@ScanActivity, packages)
         }.await()
         // The animation stops as soon as the query returns, even if fewer than 20 ticks have run.
         progressJob.cancel()
@@ -420,15 +420,24 @@ class ScanActivity : BaseBillingActivity(ActivityScanBinding::inflate) {
     }
 
     private fun showFeedbackPrompt() {
-        if (!RateDialog.hasBeenRated(this) && RemoteSettings.isAhaRatingEnabled2()) {
-            RateDialog.Builder(this)
+        if (!hasBeenRated(this) && RemoteSettings.isAhaRatingEnabled2()) {
+            RatingDialog.Builder(this)
                 .threshold(5f)
                 .title(getString(R.string.dlg_ratefeedback_message, getString(R.string.app_name)))
                 .formTitle(getString(R.string.dlg_ratefeedback_title))
-                .onFeedbackSubmitted { comments -> sendFeedbackEmail(comments) }
+                .onRatingBarFormSumbit { comments -> sendFeedbackEmail(comments) }
                 .build()
                 .show()
         }
+    }
+
+    /**
+     * Whether the rating dialog is never to be shown again: the library's own preference, set once
+     * the user has rated or declined.
+     */
+    private fun hasBeenRated(context: Context): Boolean {
+        return context.getSharedPreferences("RatingDialog", Context.MODE_PRIVATE)
+            .getBoolean("show_never", false)
     }
 
     private fun sendFeedbackEmail(comments: String) {
@@ -595,7 +604,7 @@ class ScanActivity : BaseBillingActivity(ActivityScanBinding::inflate) {
             emailBody.appendLine(getString(R.string.txt_last_install_duration, ((System.currentTimeMillis() - packageManager.getPackageInfo(packageName, 0).firstInstallTime) / 1000).toString()))
             progressDialog.setMessage(getString(R.string.dlg_reports_loading))
             val recordsStr = withContext(Dispatchers.IO) {
-                AppDatabase.getInstance(context).recordDao().let {
+                AppDatabase.getDatabase(context).recordDao().let {
                     val repo = RecordRepository(it)
                     val records = repo.getAllRecords()
                     // With no records the section stays empty, because reduce throws on an empty
