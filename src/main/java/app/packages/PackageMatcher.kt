@@ -40,7 +40,7 @@ class PackageMatcher private constructor() {
         preferencesStore.resetMatchCountIfNewDay()
 
         // When disabled, no call is made and nothing is counted.
-        if (!RemoteSettings.isCloudFunctionEnabled2) {
+        if (!RemoteSettings.INSTANCE.isCloudFunctionEnabled()) {
             continuation.resume(NotAvailableResult)
             return@suspendCoroutine
         }
@@ -48,7 +48,7 @@ class PackageMatcher private constructor() {
         // The allowed number of queries depends on whether ads are removed. The count must be
         // strictly below that limit.
         if (preferencesStore.totalMatchCount <
-            RemoteSettings.getMatchTime(preferencesStore.isAdsRemoved)
+            RemoteSettings.INSTANCE.getMatchTime(preferencesStore.isAdsRemoved)
         ) {
             // The flags come back as a comma-separated list in input order. For example, "a,b,c"
             // with "true,false,true" gives [a, c]. zip stops at the shorter list, so extra flags

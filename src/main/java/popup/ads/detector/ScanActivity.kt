@@ -7,6 +7,7 @@ import app.device.LocaleManager
 import logging.Logger
 import app.data.PreferencesStore
 import app.data.RecordRepository
+import app.data.RecordEntity
 import popup.ads.detector.databinding.ActivityScanBinding
 import popup.ads.detector.databinding.ItemAppGridBinding
 import network.ExceedLimitResult
@@ -45,7 +46,7 @@ import com.codemybrainsout.ratingdialog.RatingDialog
  * in a grid where each app can be uninstalled or inspected. It also enforces the daily scan limit
  * and builds support reports.
  */
-class ScanActivity : BaseBillingActivity(ActivityScanBinding::inflate) {
+class ScanActivity : BaseBillingActivity<ActivityScanBinding>(ActivityScanBinding::inflate) {
 
     companion object {
         fun launch(context: Context) {
@@ -198,8 +199,8 @@ class ScanActivity : BaseBillingActivity(ActivityScanBinding::inflate) {
         prefs.resetMatchCountIfNewDay()
         val currentUsage = prefs.getTotalMatchCount()
         val adsRemoved = prefs.isAdsRemoved()
-        val maxScans = RemoteSettings.getMatchTime(adsRemoved)
-        val isAvailable = RemoteSettings.isCloudFunctionEnabled()
+        val maxScans = RemoteSettings.INSTANCE.getMatchTime(adsRemoved)
+        val isAvailable = RemoteSettings.INSTANCE.isCloudFunctionEnabled()
 
         when {
             // The daily limit is checked before availability, so a user over the limit sees the
@@ -420,7 +421,7 @@ class ScanActivity : BaseBillingActivity(ActivityScanBinding::inflate) {
     }
 
     private fun showFeedbackPrompt() {
-        if (!hasBeenRated(this) && RemoteSettings.isAhaRatingEnabled2()) {
+        if (!hasBeenRated(this) && RemoteSettings.INSTANCE.isAhaRatingEnabled()) {
             RatingDialog.Builder(this)
                 .threshold(5f)
                 .title(getString(R.string.dlg_ratefeedback_message, getString(R.string.app_name)))
@@ -447,11 +448,11 @@ class ScanActivity : BaseBillingActivity(ActivityScanBinding::inflate) {
 
     private fun showBuyNowDialog() {
         val isAdsRemoved = PreferencesStore.getInstance(this).isAdsRemoved()
-        val dailyQuota = RemoteSettings.getMatchTime(isAdsRemoved)
+        val dailyQuota = RemoteSettings.INSTANCE.getMatchTime(isAdsRemoved)
         // Only users without ads removed get the extra daily message. Otherwise an empty string
         // fills the second format argument.
         val dailyMessage = if (!isAdsRemoved) {
-            getString(R.string.txt_scan_limited_daily, RemoteSettings.getMatchTimeDifference())
+            getString(R.string.txt_scan_limited_daily, RemoteSettings.INSTANCE.getMatchTimeDifference())
         } else ""
         Analytics.getInstance(this).logEvent("BuyNow", "show")
         AlertDialog.Builder(this)
@@ -606,7 +607,7 @@ class ScanActivity : BaseBillingActivity(ActivityScanBinding::inflate) {
             val recordsStr = withContext(Dispatchers.IO) {
                 AppDatabase.getDatabase(context).recordDao().let {
                     val repo = RecordRepository(it)
-                    val records = repo.getAllRecords()
+                    val records = repo.getAllRecords() as List<RecordEntity>
                     // With no records the section stays empty, because reduce throws on an empty
                     // list.
                     if (records.isNotEmpty()) {
@@ -692,7 +693,7 @@ class ScanActivity : BaseBillingActivity(ActivityScanBinding::inflate) {
             .setMessage(
                 getString(
                     R.string.txt_scan_once_only_with_pro,
-                    RemoteSettings.getMatchTimeDifference(),
+                    RemoteSettings.INSTANCE.getMatchTimeDifference(),
                 ),
             )
             .setPositiveButton(R.string.txt_scanagain) { dialog, which -> onBuyMeACoffeeConfirmed(dialog, which) }
