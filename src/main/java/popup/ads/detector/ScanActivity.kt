@@ -7,8 +7,9 @@ import app.device.LocaleManager
 import logging.Logger
 import app.data.PreferencesStore
 import app.data.RecordRepository
-import databinding.ActivityScanBinding
-import databinding.ItemAppGridBinding
+import app.data.RecordEntity
+import popup.ads.detector.databinding.ActivityScanBinding
+import popup.ads.detector.databinding.ItemAppGridBinding
 import network.ExceedLimitResult
 import network.NotAvailableResult
 import app.packages.PackageMatcher
@@ -38,14 +39,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import popup.ads.detector.data.AppDatabase
 import popup.ads.detector.data.RemoteSettings
-import rating.RateDialog
+import com.codemybrainsout.ratingdialog.RatingDialog
 
 /**
  * Scans installed non-system packages, sends their names to PackageMatcher, and shows the matches
  * in a grid where each app can be uninstalled or inspected. It also enforces the daily scan limit
  * and builds support reports.
  */
-class ScanActivity : BaseBillingActivity(ActivityScanBinding::inflate) {
+class ScanActivity : BaseBillingActivity<ActivityScanBinding>(ActivityScanBinding::inflate) {
 
     companion object {
         fun launch(context: Context) {
@@ -106,12 +107,12 @@ class ScanActivity : BaseBillingActivity(ActivityScanBinding::inflate) {
             holder.binding.btnDelete.setOnClickListener {
                 Analytics.getInstance(this@ScanActivity).logEvent("ScanActivity", "delete=${item.packageName}")
                 // Recorded with the "Scan" tag just before the app leaves for another screen.
-                App.markExternalLaunch("Scan")
+                App.Companion.setPendingPackage("Scan")
                 IntentUtils.uninstallPackage(this@ScanActivity, item.packageName)
             }
             holder.itemView.setOnClickListener {
                 Analytics.getInstance(this@ScanActivity).logEvent("ScanActivity", "item=${item.packageName}")
-                App.markExternalLaunch("Scan")
+                App.Companion.setPendingPackage("Scan")
                 IntentUtils.openAppDetailsSettings(this@ScanActivity, item.packageName)
             }
         }
@@ -198,8 +199,8 @@ class ScanActivity : BaseBillingActivity(ActivityScanBinding::inflate) {
         prefs.resetMatchCountIfNewDay()
         val currentUsage = prefs.getTotalMatchCount()
         val adsRemoved = prefs.isAdsRemoved()
-        val maxScans = RemoteSettings.getMatchTime(adsRemoved)
-        val isAvailable = RemoteSettings.isCloudFunctionEnabled()
+        val maxScans = RemoteSettings.INSTANCE.getMatchTime(adsRemoved)
+        val isAvailable = RemoteSettings.INSTANCE.isCloudFunctionEnabled()
 
         when {
             // The daily limit is checked before availability, so a user over the limit sees the
@@ -307,7 +308,7 @@ class ScanActivity : BaseBillingActivity(ActivityScanBinding::inflate) {
             }
         }
         val result = async {
-            PackageMatcher.getInstance().queryMatches(this@ScanActivity, packages)
+            PackageMatcher.instance().queryMatches(this@ScanActivity, packages)
         }.await()
         // The animation stops as soon as the query returns, even if fewer than 20 ticks have run.
         progressJob.cancel()
@@ -420,15 +421,24 @@ class ScanActivity : BaseBillingActivity(ActivityScanBinding::inflate) {
     }
 
     private fun showFeedbackPrompt() {
-        if (!RateDialog.hasBeenRated(this) && RemoteSettings.isAhaRatingEnabled2()) {
-            RateDialog.Builder(this)
+        if (!hasBeenRated(this) && RemoteSettings.INSTANCE.isAhaRatingEnabled()) {
+            RatingDialog.Builder(this)
                 .threshold(5f)
                 .title(getString(R.string.dlg_ratefeedback_message, getString(R.string.app_name)))
                 .formTitle(getString(R.string.dlg_ratefeedback_title))
-                .onFeedbackSubmitted { comments -> sendFeedbackEmail(comments) }
+                .onRatingBarFormSumbit { comments -> sendFeedbackEmail(comments) }
                 .build()
                 .show()
         }
+    }
+
+    /**
+     * Whether the rating dialog is never to be shown again: the library's own preference, set once
+     * the user has rated or declined.
+     */
+    private fun hasBeenRated(context: Context): Boolean {
+        return context.getSharedPreferences("RatingDialog", Context.MODE_PRIVATE)
+            .getBoolean("show_never", false)
     }
 
     private fun sendFeedbackEmail(comments: String) {
@@ -438,11 +448,11 @@ class ScanActivity : BaseBillingActivity(ActivityScanBinding::inflate) {
 
     private fun showBuyNowDialog() {
         val isAdsRemoved = PreferencesStore.getInstance(this).isAdsRemoved()
-        val dailyQuota = RemoteSettings.getMatchTime(isAdsRemoved)
+        val dailyQuota = RemoteSettings.INSTANCE.getMatchTime(isAdsRemoved)
         // Only users without ads removed get the extra daily message. Otherwise an empty string
         // fills the second format argument.
         val dailyMessage = if (!isAdsRemoved) {
-            getString(R.string.txt_scan_limited_daily, RemoteSettings.getMatchTimeDifference())
+            getString(R.string.txt_scan_limited_daily, RemoteSettings.INSTANCE.getMatchTimeDifference())
         } else ""
         Analytics.getInstance(this).logEvent("BuyNow", "show")
         AlertDialog.Builder(this)
@@ -595,9 +605,9 @@ class ScanActivity : BaseBillingActivity(ActivityScanBinding::inflate) {
             emailBody.appendLine(getString(R.string.txt_last_install_duration, ((System.currentTimeMillis() - packageManager.getPackageInfo(packageName, 0).firstInstallTime) / 1000).toString()))
             progressDialog.setMessage(getString(R.string.dlg_reports_loading))
             val recordsStr = withContext(Dispatchers.IO) {
-                AppDatabase.getInstance(context).recordDao().let {
+                AppDatabase.getDatabase(context).recordDao().let {
                     val repo = RecordRepository(it)
-                    val records = repo.getAllRecords()
+                    val records = repo.getAllRecords() as List<RecordEntity>
                     // With no records the section stays empty, because reduce throws on an empty
                     // list.
                     if (records.isNotEmpty()) {
@@ -683,7 +693,7 @@ class ScanActivity : BaseBillingActivity(ActivityScanBinding::inflate) {
             .setMessage(
                 getString(
                     R.string.txt_scan_once_only_with_pro,
-                    RemoteSettings.getMatchTimeDifference(),
+                    RemoteSettings.INSTANCE.getMatchTimeDifference(),
                 ),
             )
             .setPositiveButton(R.string.txt_scanagain) { dialog, which -> onBuyMeACoffeeConfirmed(dialog, which) }
