@@ -107,12 +107,12 @@ class ScanActivity : BaseBillingActivity<ActivityScanBinding>(ActivityScanBindin
             holder.binding.btnDelete.setOnClickListener {
                 Analytics.getInstance(this@ScanActivity).logEvent("ScanActivity", "delete=${item.packageName}")
                 // Recorded with the "Scan" tag just before the app leaves for another screen.
-                App.Companion.setPendingPackage("Scan")
+                App.setPendingPackage("Scan")
                 IntentUtils.uninstallPackage(this@ScanActivity, item.packageName)
             }
             holder.itemView.setOnClickListener {
                 Analytics.getInstance(this@ScanActivity).logEvent("ScanActivity", "item=${item.packageName}")
-                App.Companion.setPendingPackage("Scan")
+                App.setPendingPackage("Scan")
                 IntentUtils.openAppDetailsSettings(this@ScanActivity, item.packageName)
             }
         }
