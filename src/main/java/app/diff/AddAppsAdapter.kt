@@ -10,7 +10,7 @@ import device.openAppDetailsSettings
 import app.data.AddWhitelistEntity
 import app.data.RecordRepository
 import app.data.WhitelistRepository
-import databinding.ItemWhitelistBinding
+import popup.ads.detector.databinding.ItemWhitelistBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -52,13 +52,13 @@ class AddAppsAdapter : ListAdapter<AddWhitelistEntity, AddAppsAdapter.AddAppsVie
         // next bind of this row reads the new isAdded value.
         holder.binding.buttonAction.setOnClickListener {
             if (add.isAdded) {
-                Analytics.getAnalytics(holder.context).info("AddAppsToWhitelist", "remove=${add.packageName}")
+                Analytics.getInstance(holder.context).logEvent("AddAppsToWhitelist", "remove=${add.packageName}")
                 // The flag flips right away, before the background database work has run, so the
                 // icon changes without waiting on storage.
                 add.isAdded = false
                 removeFromWhitelist(holder.context, add.packageName)
             } else {
-                Analytics.getAnalytics(holder.context).info("AddAppsToWhitelist", "add=${add.packageName}")
+                Analytics.getInstance(holder.context).logEvent("AddAppsToWhitelist", "add=${add.packageName}")
                 add.isAdded = true
                 addToWhitelist(holder.context, add.packageName)
             }
@@ -68,7 +68,7 @@ class AddAppsAdapter : ListAdapter<AddWhitelistEntity, AddAppsAdapter.AddAppsVie
         }
 
         holder.binding.root.setOnClickListener {
-            Analytics.getAnalytics(holder.context).info("AddAppsToWhitelist", "open=${add.packageName}")
+            Analytics.getInstance(holder.context).logEvent("AddAppsToWhitelist", "open=${add.packageName}")
             App.trackScreen("Whitelist")
             holder.context.openAppDetailsSettings(add.packageName)
         }
@@ -83,7 +83,7 @@ class AddAppsAdapter : ListAdapter<AddWhitelistEntity, AddAppsAdapter.AddAppsVie
             whitelistRepository.addToWhitelist(packageName)
             val recordRepository = RecordRepository(AppDatabase.getDatabase(context).recordDao())
             recordRepository.setCleared(packageName, true)
-            SupplyService.setPackageStatus(context, packageName, true)
+            SupplyService.notifyPackageChange(context, packageName, true)
         }
     }
 

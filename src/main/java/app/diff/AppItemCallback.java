@@ -1,15 +1,16 @@
 package app.diff;
 
 import app.data.AddWhitelistEntity;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class AppItemCallback extends androidx.recyclerview.widget.h_2.f_2 {
+public final class AppItemCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback<AddWhitelistEntity> {
     @Override
-    public boolean a(Object obj, Object obj2) {
+    public boolean areItemsTheSame(AddWhitelistEntity obj, AddWhitelistEntity obj2) {
         return sameItem((AddWhitelistEntity) obj, (AddWhitelistEntity) obj2);
     }
 
     @Override
-    public boolean b(Object obj, Object obj2) {
+    public boolean areContentsTheSame(AddWhitelistEntity obj, AddWhitelistEntity obj2) {
         return sameContent((AddWhitelistEntity) obj, (AddWhitelistEntity) obj2);
     }
 
@@ -17,9 +18,9 @@ public final class AppItemCallback extends androidx.recyclerview.widget.h_2.f_2 
      * Identity is the package name alone.
      */
     public boolean sameItem(AddWhitelistEntity oldItem, AddWhitelistEntity newItem) {
-        E4.n_2.e(oldItem, "oldItem");
-        E4.n_2.e(newItem, "newItem");
-        return E4.n_2.a(oldItem.getPackageName(), newItem.getPackageName());
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem.getPackageName(), newItem.getPackageName());
     }
 
     /**
@@ -27,8 +28,8 @@ public final class AppItemCallback extends androidx.recyclerview.widget.h_2.f_2 
      * unchanged, even when isAdded, icon or name differ.
      */
     public boolean sameContent(AddWhitelistEntity oldItem, AddWhitelistEntity newItem) {
-        E4.n_2.e(oldItem, "oldItem");
-        E4.n_2.e(newItem, "newItem");
-        return E4.n_2.a(oldItem.getPackageName(), newItem.getPackageName());
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem.getPackageName(), newItem.getPackageName());
     }
 }

@@ -11,7 +11,7 @@ import device.openAppDetailsSettings
 import app.data.RecordRepository
 import app.data.WhitelistEntity
 import app.data.WhitelistRepository
-import databinding.ItemWhitelistBinding
+import popup.ads.detector.databinding.ItemWhitelistBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -58,13 +58,13 @@ class WhitelistAdapter : ListAdapter<WhitelistEntity, WhitelistAdapter.Whitelist
         holder.binding.buttonAction.setImageResource(R.drawable.ic_delete)
 
         holder.binding.buttonAction.setOnClickListener {
-            Analytics.getAnalytics(holder.context).info("Whitelist", "remove=${whitelist.packageName}")
+            Analytics.getInstance(holder.context).logEvent("Whitelist", "remove=${whitelist.packageName}")
             // Nothing is notified here, so the row disappears only when a new list is submitted.
             holder.context.removeFromWhitelist(whitelist)
         }
 
         holder.binding.root.setOnClickListener {
-            Analytics.getAnalytics(holder.context).info("Whitelist", "open=${whitelist.packageName}")
+            Analytics.getInstance(holder.context).logEvent("Whitelist", "open=${whitelist.packageName}")
             App.trackScreen("Whitelist")
             holder.context.openAppDetailsSettings(whitelist.packageName)
         }

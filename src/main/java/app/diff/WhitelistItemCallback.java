@@ -1,15 +1,16 @@
 package app.diff;
 
 import app.data.WhitelistEntity;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class WhitelistItemCallback extends androidx.recyclerview.widget.h_2.f_2 {
+public final class WhitelistItemCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback<WhitelistEntity> {
     @Override
-    public boolean a(Object obj, Object obj2) {
+    public boolean areItemsTheSame(WhitelistEntity obj, WhitelistEntity obj2) {
         return sameItem((WhitelistEntity) obj, (WhitelistEntity) obj2);
     }
 
     @Override
-    public boolean b(Object obj, Object obj2) {
+    public boolean areContentsTheSame(WhitelistEntity obj, WhitelistEntity obj2) {
         return sameContent((WhitelistEntity) obj, (WhitelistEntity) obj2);
     }
 
@@ -17,9 +18,9 @@ public final class WhitelistItemCallback extends androidx.recyclerview.widget.h_
      * Identity uses WhitelistEntity.equals, which compares packageName only.
      */
     public boolean sameItem(WhitelistEntity oldItem, WhitelistEntity newItem) {
-        E4.n_2.e(oldItem, "oldItem");
-        E4.n_2.e(newItem, "newItem");
-        return E4.n_2.a(oldItem, newItem);
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 
     /**
@@ -27,8 +28,8 @@ public final class WhitelistItemCallback extends androidx.recyclerview.widget.h_
      * detected.
      */
     public boolean sameContent(WhitelistEntity oldItem, WhitelistEntity newItem) {
-        E4.n_2.e(oldItem, "oldItem");
-        E4.n_2.e(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         return oldItem.getHitCount() == newItem.getHitCount();
     }
 }

@@ -58,7 +58,7 @@ class AddWhitelistActivity : BaseBillingActivity<ActivityAddWhiteListBinding>(
 
     override fun setupViews(savedInstanceState: Bundle?) {
         setSupportActionBar(binding.toolbar)
-        val whitelistDao = AppDatabase.getInstance(this).whitelistDao
+        val whitelistDao = AppDatabase.getDatabase(this).whitelistDao()
         val whitelistRepository = WhitelistRepository(whitelistDao)
         val factory = WhitelistViewModelFactory(whitelistRepository)
         viewModel = ViewModelProvider(this, factory).get(WhitelistViewModel::class.java)

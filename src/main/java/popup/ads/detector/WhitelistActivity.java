@@ -4,9 +4,9 @@ import app.data.PreferencesStore;
 import app.data.WhitelistDao;
 import app.data.WhitelistRepository;
 
-import content.ContextUtils;
+import androidx.core.content.ContextCompat;
 
-import databinding.ActivityWhiteListBinding;
+import popup.ads.detector.databinding.ActivityWhiteListBinding;
 
 import app.device.AdBannerHelper;
 import app.device.Analytics;
@@ -70,7 +70,7 @@ public final class WhitelistActivity extends BaseBillingActivity {
     @Override
     public void setupViews(Bundle savedInstanceState) {
         setSupportActionBar(((ActivityWhiteListBinding) getBinding()).toolbar);
-        WhitelistDao whitelistDao = AppDatabase.Companion.getInstance(this).whitelistDao();
+        WhitelistDao whitelistDao = AppDatabase.getDatabase(this).whitelistDao();
         WhitelistRepository whitelistRepository = new WhitelistRepository(whitelistDao);
         // viewModel must be assigned here before observeWhitelist runs below, because that method
         // dereferences it.
@@ -86,7 +86,7 @@ public final class WhitelistActivity extends BaseBillingActivity {
         // The empty-state button and the menu item both go through addEntry, and each logs its own
         // event label.
         WhitelistActivity whitelistActivity = this;
-        ((ActivityWhiteListBinding) getBinding()).noWhitelistView.getBinding().addButton.setOnClickListener(view -> onAddClicked(whitelistActivity, view));
+        ((ActivityWhiteListBinding) getBinding()).noWhitelistView.getBinding().btnAdd.setOnClickListener(view -> onAddClicked(whitelistActivity, view));
         RecyclerView.Adapter listAdapter = this.adapter;
         RecyclerView recyclerView = ((ActivityWhiteListBinding) getBinding()).recyclerView;
         NoWhitelistView noWhitelistView = ((ActivityWhiteListBinding) getBinding()).noWhitelistView;
@@ -95,7 +95,7 @@ public final class WhitelistActivity extends BaseBillingActivity {
         listAdapter.registerAdapterDataObserver(new EmptyStateObserver(recyclerView, noWhitelistView));
         ((ActivityWhiteListBinding) getBinding()).recyclerView.setAdapter(this.adapter);
         RecyclerView recyclerView2 = ((ActivityWhiteListBinding) getBinding()).recyclerView;
-        Drawable drawable = ContextUtils.getDrawable(this, 2131230879);
+        Drawable drawable = ContextCompat.getDrawable(this, 2131230879);
         // A missing divider drawable fails here with an exception instead of handing null to the
         // decoration.
         Objects.requireNonNull(drawable);
@@ -103,11 +103,11 @@ public final class WhitelistActivity extends BaseBillingActivity {
         observeWhitelist(this.adapter);
         RecyclerView recyclerView3 = ((ActivityWhiteListBinding) getBinding()).recyclerView;
         LinearLayout adLayout = ((ActivityWhiteListBinding) getBinding()).adLayout;
-        AdBannerHelper.loadBannerInto$default(recyclerView3, this, adLayout, false, 4, null);
+        AdBannerHelper.loadBannerInto(recyclerView3, this, adLayout, false);
     }
 
     private static final void onAddClicked(WhitelistActivity whitelistActivity, View view) {
-        Analytics.Instance.get(whitelistActivity).trackEvent("Whitelist", "btn_add");
+        Analytics.getInstance(whitelistActivity).logEvent("Whitelist", "btn_add");
         whitelistActivity.addEntry();
     }
 
@@ -125,7 +125,7 @@ public final class WhitelistActivity extends BaseBillingActivity {
             return true;
         }
         if (item.getItemId() == 2131296331) {
-            Analytics.Instance.get(this).trackEvent("Whitelist", "menu_add_item");
+            Analytics.getInstance(this).logEvent("Whitelist", "menu_add_item");
             addEntry();
             return true;
         }
@@ -133,20 +133,20 @@ public final class WhitelistActivity extends BaseBillingActivity {
     }
 
     private final void showUnlockDialog() {
-        Analytics.Instance.get(this).trackEvent("UnlockWhitelist", "show");
+        Analytics.getInstance(this).logEvent("UnlockWhitelist", "show");
         WhitelistActivity whitelistActivity = this;
         // The message is formatted with the remote match time difference, passed as a Long.
         new AlertDialog.Builder(this).setTitle(2131886418).setMessage(getString(2131886419, Long.valueOf(RemoteSettings.INSTANCE.getMatchTimeDifference()))).setPositiveButton(2131886129, (dialogInterface, i) -> onBuyNowClicked(whitelistActivity, dialogInterface, i)).setNegativeButton(2131886138, (dialogInterface, i) -> onCancelClicked(whitelistActivity, dialogInterface, i)).show();
     }
 
     private static final void onBuyNowClicked(WhitelistActivity whitelistActivity, DialogInterface dialogInterface, int i) {
-        Analytics.Instance.get(whitelistActivity).trackEvent("UnlockWhitelist", "buy_now");
+        Analytics.getInstance(whitelistActivity).logEvent("UnlockWhitelist", "buy_now");
         // Only Buy now starts the purchase flow. Cancel just logs the event.
         whitelistActivity.observePurchaseFlow();
     }
 
     private static final void onCancelClicked(WhitelistActivity whitelistActivity, DialogInterface dialogInterface, int i) {
-        Analytics.Instance.get(whitelistActivity).trackEvent("UnlockWhitelist", "cancel");
+        Analytics.getInstance(whitelistActivity).logEvent("UnlockWhitelist", "cancel");
     }
 
     private final void observeWhitelist(WhitelistAdapter adapter) {

@@ -1,9 +1,9 @@
 package popup.ads.detector.view;
 
-import D5.NoWhitelistViewBinding;
+import popup.ads.detector.databinding.NoWhitelistViewBinding;
 
-import E4.DefaultConstructorMarker;
-import E4.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -32,18 +32,18 @@ public final class NoWhitelistView extends LinearLayout {
      */
     public final void updateVisibility(boolean isHide) {
         View addButton = this.binding.btnAdd;
-        Intrinsics.d(addButton, "btnAdd");
+        Intrinsics.checkNotNullExpressionValue(addButton, "btnAdd");
         addButton.setVisibility(!isHide ? 0 : 8);
         View descriptionView = this.binding.tvDesc;
-        Intrinsics.d(descriptionView, "tvDesc");
+        Intrinsics.checkNotNullExpressionValue(descriptionView, "tvDesc");
         descriptionView.setVisibility(!isHide ? 0 : 8);
     }
 
     public NoWhitelistView(Context context, AttributeSet attrs, int defStyle) {
-        Intrinsics.e(context, "context");
         super(context, attrs, defStyle);
+        Intrinsics.checkNotNullParameter(context, "context");
         NoWhitelistViewBinding inflate = NoWhitelistViewBinding.inflate(LayoutInflater.from(context), this);
-        Intrinsics.d(inflate, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
         this.binding = inflate;
         // 1 means VERTICAL for orientation and CENTER_HORIZONTAL for gravity.
         setOrientation(1);
@@ -51,8 +51,8 @@ public final class NoWhitelistView extends LinearLayout {
     }
 
     public NoWhitelistView(Context context, AttributeSet attributeSet) {
-        Intrinsics.e(context, "context");
         // Mask 4 sets defStyle to its default of 0 and passes attributeSet through.
         this(context, attributeSet, 0, 4, null);
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 }
