@@ -69,7 +69,7 @@ class AddAppsAdapter : ListAdapter<AddWhitelistEntity, AddAppsAdapter.AddAppsVie
 
         holder.binding.root.setOnClickListener {
             Analytics.getInstance(holder.context).logEvent("AddAppsToWhitelist", "open=${add.packageName}")
-            App.trackScreen("Whitelist")
+            App.setPendingPackage("Whitelist")
             holder.context.openAppDetailsSettings(add.packageName)
         }
     }

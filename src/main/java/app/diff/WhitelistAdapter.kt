@@ -65,7 +65,7 @@ class WhitelistAdapter : ListAdapter<WhitelistEntity, WhitelistAdapter.Whitelist
 
         holder.binding.root.setOnClickListener {
             Analytics.getInstance(holder.context).logEvent("Whitelist", "open=${whitelist.packageName}")
-            App.trackScreen("Whitelist")
+            App.setPendingPackage("Whitelist")
             holder.context.openAppDetailsSettings(whitelist.packageName)
         }
     }

@@ -62,6 +62,14 @@ public final class WhitelistActivity extends BaseBillingActivity {
         }
     }
 
+    /**
+     * For Kotlin callers (MainActivity), which cannot reach the field Companion: the nested class of
+     * the same name hides it.
+     */
+    public static void start(Context context) {
+        Companion.start(context);
+    }
+
     public WhitelistActivity() {
         super(inflater -> ActivityWhiteListBinding.inflate((LayoutInflater) inflater));
         this.adapter = new WhitelistAdapter();
