@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import com.airbnb.lottie.LottieAnimationView
-import databinding.AllSetBinding
+import popup.ads.detector.databinding.AllSetBinding
 
 /**
  * Final onboarding page. When its animation ends, onboarding completes through the host activity.
@@ -31,7 +31,7 @@ class AllSetFragment : Fragment() {
         binding = AllSetBinding.inflate(inflater, container, false)
         val root: ConstraintLayout = binding!!.root
         allSetAnim = binding!!.allSetAnim
-        allSetAnim.f(object : Animator.AnimatorListener {
+        allSetAnim.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
                 if (allSetAnim.visibility != View.VISIBLE) {
                     allSetAnim.visibility = View.VISIBLE
