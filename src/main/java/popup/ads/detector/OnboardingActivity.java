@@ -1,6 +1,6 @@
 package popup.ads.detector;
 
-import onboarding.OnboardingView;
+import intro.IAutoSlideListener;
 
 import res.ResourcesUtils;
 
@@ -33,7 +33,7 @@ import com.github.paolorotolo.appintro.AppIntro2;
 import com.github.paolorotolo.appintro.AppIntro2Fragment;
 import com.github.paolorotolo.appintro.model.SliderPage;
 
-public final class OnboardingActivity extends AppIntro2 implements OnboardingView {
+public final class OnboardingActivity extends AppIntro2 implements IAutoSlideListener {
     /**
      * Onboarding completion is logged to analytics only once per instance. Marking onboarded and
      * starting MainActivity happen on every press.
@@ -47,7 +47,7 @@ public final class OnboardingActivity extends AppIntro2 implements OnboardingVie
             Analytics.Instance.get(this).logOnboardingDone();
             this.donePressed = true;
         }
-        MainActivity.Companion.start(this, true);
+        MainActivity.Companion.start2(this, true);
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class OnboardingActivity extends AppIntro2 implements OnboardingVie
     }
 
     @Override
-    public void slideToNext() {
+    public void onSlideToNext() {
         Logger.INSTANCE.log("activity-slideToNext");
         ViewPager pager = getPager();
         pager.setCurrentItem(pager.getCurrentItem() + 1, true);
@@ -82,7 +82,7 @@ public final class OnboardingActivity extends AppIntro2 implements OnboardingVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        androidx.activity.m_2.b(this, null, null, 3, null);
+        androidx.activity.EdgeToEdge.enable(this);
         WindowCompatHelper.configure(getWindow().getDecorView());
         // Display cutout modes exist only from API 28. Mode 1 is
         // LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES.
@@ -117,35 +117,35 @@ public final class OnboardingActivity extends AppIntro2 implements OnboardingVie
                 // Positions 0 to 4 cover the five slides added below.
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131296886:" + i);
                 if (fragment != null) {
-                    getSupportFragmentManager().beginTransaction().o(fragment).h();
+                    getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        SliderPage sliderPage = new SliderPage(null, null, 0, 0, 0, 0, 0, 0, null, null, 1023, null);
+        SliderPage sliderPage = new SliderPage();
         sliderPage.setTitle(getString(2131886403));
         sliderPage.setDescription(getString(2131886402));
         sliderPage.setImageDrawable(2131231017);
         sliderPage.setBgColor(0);
         // Slides appear in the order they are added. Position 0, where Skip shows, is this slide.
         addSlide(AppIntro2Fragment.newInstance(sliderPage));
-        SliderPage sliderPage2 = new SliderPage(null, null, 0, 0, 0, 0, 0, 0, null, null, 1023, null);
+        SliderPage sliderPage2 = new SliderPage();
         sliderPage2.setTitle(getString(2131886409));
         sliderPage2.setDescription(getString(2131886408));
         sliderPage2.setImageDrawable(2131231020);
         sliderPage2.setBgColor(0);
         addSlide(AppIntro2Fragment.newInstance(sliderPage2));
-        AutoSlideFragment.ArgsFactory argsFactory = AutoSlideFragment.factory;
-        SliderPage sliderPage3 = new SliderPage(null, null, 0, 0, 0, 0, 0, 0, null, null, 1023, null);
+        AutoSlideFragment.Companion argsFactory = AutoSlideFragment.Companion;
+        SliderPage sliderPage3 = new SliderPage();
         sliderPage3.setTitle(getString(2131886405));
         // The description is a format string that takes another string resource as its argument.
         sliderPage3.setDescription(getString(2131886404, getString(2131886117)));
         sliderPage3.setImageDrawable(2131231018);
         sliderPage3.setBgColor(0);
         addSlide(argsFactory.newInstance(sliderPage3));
-        OverlayPermissionFragment.ArgsFactory argsFactory2 = OverlayPermissionFragment.factory;
-        SliderPage sliderPage4 = new SliderPage(null, null, 0, 0, 0, 0, 0, 0, null, null, 1023, null);
+        OverlayPermissionFragment.Companion argsFactory2 = OverlayPermissionFragment.Companion;
+        SliderPage sliderPage4 = new SliderPage();
         sliderPage4.setTitle(getString(2131886407));
         sliderPage4.setDescription(getString(2131886406, getString(2131886117)));
         sliderPage4.setImageDrawable(2131231019);
@@ -157,7 +157,7 @@ public final class OnboardingActivity extends AppIntro2 implements OnboardingVie
     }
 
     private final void launchMain() {
-        MainActivity.Companion.start$default(MainActivity.Companion, this, false, 2, null);
+        MainActivity.Companion.start2(this, false);
         finish();
     }
 
