@@ -23,7 +23,7 @@ class OverlayPermissionFragment : AppIntroBaseFragment(), ISlidePolicy {
     override fun isPolicyRespected(): Boolean {
         val context = context
         if (context != null) {
-            val hasRuntimePermissionToDrawOverlay = AppSettingsIntents.canDrawOverlays(context)
+            val hasRuntimePermissionToDrawOverlay = AppSettingsIntents.isOverlayGranted(context)
             Logger.d("hasRuntimePermissionToDrawOverlay=$hasRuntimePermissionToDrawOverlay")
             return hasRuntimePermissionToDrawOverlay
         } else {
