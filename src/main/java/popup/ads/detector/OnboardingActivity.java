@@ -2,11 +2,9 @@ package popup.ads.detector;
 
 import intro.IAutoSlideListener;
 
-import res.ResourcesUtils;
+import androidx.core.content.res.ResourcesCompat;
 
-import view.WindowCompatHelper;
-
-import display.WindowAttributesHelper;
+import androidx.core.view.ViewCompat;
 
 import app.device.AdBannerHelper;
 import app.device.Analytics;
@@ -44,7 +42,7 @@ public final class OnboardingActivity extends AppIntro2 implements IAutoSlideLis
     public void onDonePressed(Fragment currentFragment) {
         PreferencesStore.Companion.getInstance(this).setOnBoarded();
         if (!this.donePressed) {
-            Analytics.Instance.get(this).logOnboardingDone();
+            Analytics.getInstance(this).logOnboardingDone();
             this.donePressed = true;
         }
         MainActivity.Companion.start2(this, true);
@@ -83,11 +81,11 @@ public final class OnboardingActivity extends AppIntro2 implements IAutoSlideLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         androidx.activity.EdgeToEdge.enable(this);
-        WindowCompatHelper.configure(getWindow().getDecorView());
+        ViewCompat.requestApplyInsets(getWindow().getDecorView());
         // Display cutout modes exist only from API 28. Mode 1 is
         // LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES.
         if (Build.VERSION.SDK_INT >= 28) {
-            WindowAttributesHelper.setLayoutInDisplayCutoutMode(getWindow().getAttributes(), 1);
+            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
         }
         Logger.INSTANCE.logScreen("CurrentActivity");
         AdManager.instance.excludeActivities(OnboardingActivity.class);
@@ -100,14 +98,14 @@ public final class OnboardingActivity extends AppIntro2 implements IAutoSlideLis
         }
         // Logged only on a fresh start, not when the activity is recreated.
         if (savedInstanceState == null) {
-            Analytics.Instance.get(this).logOnboardingStart();
+            Analytics.getInstance(this).logOnboardingStart();
         }
         AdManager.instance.gatherConsent(this, event -> onEventIgnored(event));
         View viewTopPage = new View(this);
         viewTopPage.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         viewTopPage.setBackgroundResource(2131099705);
         setBackgroundView(viewTopPage);
-        setImageSkipButton(ResourcesUtils.getDrawable(getResources(), 2131230907, null));
+        setImageSkipButton(ResourcesCompat.getDrawable(getResources(), 2131230907, null));
         showSkipButton(true);
         setProgressButtonEnabled(true);
         // Drop pager fragments restored from a previous instance
