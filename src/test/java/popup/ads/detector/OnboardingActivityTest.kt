@@ -1,0 +1,126 @@
+package popup.ads.detector
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import app.data.PreferencesStore
+import com.airbnb.lottie.LottieTask
+import intro.PermissionDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class OnboardingActivityTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        // the store keeps the first context it is given: one per test application
+        PreferencesStore.setInstance(null)
+        LottieTask.EXECUTOR = java.util.concurrent.Executor { it.run() }
+    }
+
+    private fun start(): OnboardingActivity =
+        Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
+
+    private fun OnboardingActivity.press(id: Int) {
+        findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun OnboardingActivity.slide(): Int = pager.currentItem
+
+    private fun enableAccessibilityService() {
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+            "popup.ads.detector/popup.ads.detector.view.TopAppHoverMenuService")
+    }
+
+    @Test
+    fun newUserSeesFirstSlideWithSkipThatOffersLanguages() {
+        val activity = start()
+        assertEquals(0, activity.slide())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.skip).visibility)
+        activity.press(R.id.skip)
+        assertTrue(ShadowDialog.getLatestDialog() is AlertDialog && ShadowDialog.getLatestDialog().isShowing)
+        activity.press(R.id.next)
+        assertEquals(1, activity.slide())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.skip).visibility)
+    }
+
+    @Test
+    fun accessibilitySlideShowsDialogUntilServiceIsOn() {
+        val activity = start()
+        activity.press(R.id.next)
+        activity.press(R.id.next)
+        activity.press(R.id.next)
+        assertEquals(2, activity.slide())
+        val slide = activity.supportFragmentManager.fragments.filterIsInstance<AutoSlideFragment>().single()
+        val dialog = slide.childFragmentManager.fragments.single() as PermissionDialog
+        // "Open settings" opens the accessibility settings for a result
+        (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).nextStartedActivityForResult.intent.action)
+        assertEquals(2, activity.slide())
+
+        enableAccessibilityService()
+        activity.press(R.id.next)
+        assertEquals(3, activity.slide())
+    }
+
+    @Test
+    fun overlaySlideOpensSettingsAndPagesOnOnceGranted() {
+        enableAccessibilityService()
+        val activity = start()
+        repeat(3) { activity.press(R.id.next) }
+        assertEquals(3, activity.slide())
+
+        activity.press(R.id.next)
+        var request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.action)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(3, activity.slide())
+
+        activity.press(R.id.next)
+        request = shadowOf(activity).nextStartedActivityForResult
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(4, activity.slide())
+    }
+
+    @Test
+    fun allSetAnimationEndStoresOnboardingAndOpensMain() {
+        enableAccessibilityService()
+        ShadowSettings.setCanDrawOverlays(true)
+        val activity = start()
+        repeat(4) { activity.press(R.id.next) }
+        assertEquals(4, activity.slide())
+        assertFalse(PreferencesStore.getInstance(context).isOnBoarded())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(PreferencesStore.getInstance(context).isOnBoarded())
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun onboardedUserGoesStraightToMain() {
+        PreferencesStore.getInstance(context).setOnBoarded()
+        val activity = Robolectric.buildActivity(OnboardingActivity::class.java).create().get()
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+}
