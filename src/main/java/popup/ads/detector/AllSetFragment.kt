@@ -58,7 +58,7 @@ class AllSetFragment : Fragment() {
         // keeps that early call from touching the lateinit field.
         if (isVisibleToUser && isResumed) {
             allSetAnim.visibility = View.VISIBLE
-            allSetAnim.p()
+            allSetAnim.playAnimation()
         }
     }
 

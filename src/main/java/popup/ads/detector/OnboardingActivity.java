@@ -16,7 +16,7 @@ import logging.Logger;
 
 import p.d.q.AdManager;
 
-import consent.Event;
+import com.google.android.ump.FormError;
 
 import android.content.Context;
 import android.os.Build;
@@ -159,6 +159,6 @@ public final class OnboardingActivity extends AppIntro2 implements IAutoSlideLis
         finish();
     }
 
-    private static final void onEventIgnored(Event event) {
+    private static final void onEventIgnored(FormError event) {
     }
 }
