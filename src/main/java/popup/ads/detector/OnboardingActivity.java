@@ -1,12 +1,10 @@
 package popup.ads.detector;
 
-import onboarding.OnboardingView;
+import intro.IAutoSlideListener;
 
-import res.ResourcesUtils;
+import androidx.core.content.res.ResourcesCompat;
 
-import view.WindowCompatHelper;
-
-import display.WindowAttributesHelper;
+import androidx.core.view.ViewCompat;
 
 import app.device.AdBannerHelper;
 import app.device.Analytics;
@@ -18,7 +16,7 @@ import logging.Logger;
 
 import p.d.q.AdManager;
 
-import consent.Event;
+import com.google.android.ump.FormError;
 
 import android.content.Context;
 import android.os.Build;
@@ -33,7 +31,7 @@ import com.github.paolorotolo.appintro.AppIntro2;
 import com.github.paolorotolo.appintro.AppIntro2Fragment;
 import com.github.paolorotolo.appintro.model.SliderPage;
 
-public final class OnboardingActivity extends AppIntro2 implements OnboardingView {
+public final class OnboardingActivity extends AppIntro2 implements IAutoSlideListener {
     /**
      * Onboarding completion is logged to analytics only once per instance. Marking onboarded and
      * starting MainActivity happen on every press.
@@ -44,10 +42,10 @@ public final class OnboardingActivity extends AppIntro2 implements OnboardingVie
     public void onDonePressed(Fragment currentFragment) {
         PreferencesStore.Companion.getInstance(this).setOnBoarded();
         if (!this.donePressed) {
-            Analytics.Instance.get(this).logOnboardingDone();
+            Analytics.getInstance(this).logOnboardingDone();
             this.donePressed = true;
         }
-        MainActivity.Companion.start(this, true);
+        MainActivity.Companion.start2(this, true);
     }
 
     @Override
@@ -72,7 +70,7 @@ public final class OnboardingActivity extends AppIntro2 implements OnboardingVie
     }
 
     @Override
-    public void slideToNext() {
+    public void onSlideToNext() {
         Logger.INSTANCE.log("activity-slideToNext");
         ViewPager pager = getPager();
         pager.setCurrentItem(pager.getCurrentItem() + 1, true);
@@ -82,12 +80,12 @@ public final class OnboardingActivity extends AppIntro2 implements OnboardingVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        androidx.activity.m_2.b(this, null, null, 3, null);
-        WindowCompatHelper.configure(getWindow().getDecorView());
+        androidx.activity.EdgeToEdge.enable(this);
+        ViewCompat.requestApplyInsets(getWindow().getDecorView());
         // Display cutout modes exist only from API 28. Mode 1 is
         // LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES.
         if (Build.VERSION.SDK_INT >= 28) {
-            WindowAttributesHelper.setLayoutInDisplayCutoutMode(getWindow().getAttributes(), 1);
+            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
         }
         Logger.INSTANCE.logScreen("CurrentActivity");
         AdManager.instance.excludeActivities(OnboardingActivity.class);
@@ -100,14 +98,14 @@ public final class OnboardingActivity extends AppIntro2 implements OnboardingVie
         }
         // Logged only on a fresh start, not when the activity is recreated.
         if (savedInstanceState == null) {
-            Analytics.Instance.get(this).logOnboardingStart();
+            Analytics.getInstance(this).logOnboardingStart();
         }
         AdManager.instance.gatherConsent(this, event -> onEventIgnored(event));
         View viewTopPage = new View(this);
         viewTopPage.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         viewTopPage.setBackgroundResource(2131099705);
         setBackgroundView(viewTopPage);
-        setImageSkipButton(ResourcesUtils.getDrawable(getResources(), 2131230907, null));
+        setImageSkipButton(ResourcesCompat.getDrawable(getResources(), 2131230907, null));
         showSkipButton(true);
         setProgressButtonEnabled(true);
         // Drop pager fragments restored from a previous instance
@@ -117,35 +115,35 @@ public final class OnboardingActivity extends AppIntro2 implements OnboardingVie
                 // Positions 0 to 4 cover the five slides added below.
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131296886:" + i);
                 if (fragment != null) {
-                    getSupportFragmentManager().beginTransaction().o(fragment).h();
+                    getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        SliderPage sliderPage = new SliderPage(null, null, 0, 0, 0, 0, 0, 0, null, null, 1023, null);
+        SliderPage sliderPage = new SliderPage();
         sliderPage.setTitle(getString(2131886403));
         sliderPage.setDescription(getString(2131886402));
         sliderPage.setImageDrawable(2131231017);
         sliderPage.setBgColor(0);
         // Slides appear in the order they are added. Position 0, where Skip shows, is this slide.
         addSlide(AppIntro2Fragment.newInstance(sliderPage));
-        SliderPage sliderPage2 = new SliderPage(null, null, 0, 0, 0, 0, 0, 0, null, null, 1023, null);
+        SliderPage sliderPage2 = new SliderPage();
         sliderPage2.setTitle(getString(2131886409));
         sliderPage2.setDescription(getString(2131886408));
         sliderPage2.setImageDrawable(2131231020);
         sliderPage2.setBgColor(0);
         addSlide(AppIntro2Fragment.newInstance(sliderPage2));
-        AutoSlideFragment.ArgsFactory argsFactory = AutoSlideFragment.factory;
-        SliderPage sliderPage3 = new SliderPage(null, null, 0, 0, 0, 0, 0, 0, null, null, 1023, null);
+        AutoSlideFragment.Companion argsFactory = AutoSlideFragment.Companion;
+        SliderPage sliderPage3 = new SliderPage();
         sliderPage3.setTitle(getString(2131886405));
         // The description is a format string that takes another string resource as its argument.
         sliderPage3.setDescription(getString(2131886404, getString(2131886117)));
         sliderPage3.setImageDrawable(2131231018);
         sliderPage3.setBgColor(0);
         addSlide(argsFactory.newInstance(sliderPage3));
-        OverlayPermissionFragment.ArgsFactory argsFactory2 = OverlayPermissionFragment.factory;
-        SliderPage sliderPage4 = new SliderPage(null, null, 0, 0, 0, 0, 0, 0, null, null, 1023, null);
+        OverlayPermissionFragment.Companion argsFactory2 = OverlayPermissionFragment.Companion;
+        SliderPage sliderPage4 = new SliderPage();
         sliderPage4.setTitle(getString(2131886407));
         sliderPage4.setDescription(getString(2131886406, getString(2131886117)));
         sliderPage4.setImageDrawable(2131231019);
@@ -157,10 +155,10 @@ public final class OnboardingActivity extends AppIntro2 implements OnboardingVie
     }
 
     private final void launchMain() {
-        MainActivity.Companion.start$default(MainActivity.Companion, this, false, 2, null);
+        MainActivity.Companion.start2(this, false);
         finish();
     }
 
-    private static final void onEventIgnored(Event event) {
+    private static final void onEventIgnored(FormError event) {
     }
 }
