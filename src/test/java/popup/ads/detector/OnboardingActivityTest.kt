@@ -12,6 +12,7 @@ import intro.PermissionDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,11 +20,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
+import p.d.q.TestRapidevApp
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = TestRapidevApp::class)
 class OnboardingActivityTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
@@ -32,6 +36,13 @@ class OnboardingActivityTest {
         // the store keeps the first context it is given: one per test application
         PreferencesStore.setInstance(null)
         LottieTask.EXECUTOR = java.util.concurrent.Executor { it.run() }
+        // as on a device, the activity's window is shown (drawables and animations run)
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true")
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("robolectric.areWindowsMarkedVisible")
     }
 
     private fun start(): OnboardingActivity =
@@ -64,20 +75,46 @@ class OnboardingActivityTest {
     @Test
     fun accessibilitySlideShowsDialogUntilServiceIsOn() {
         val activity = start()
-        activity.press(R.id.next)
-        activity.press(R.id.next)
-        activity.press(R.id.next)
+        repeat(3) { activity.press(R.id.next) }
         assertEquals(2, activity.slide())
         val slide = activity.supportFragmentManager.fragments.filterIsInstance<AutoSlideFragment>().single()
-        val dialog = slide.childFragmentManager.fragments.single() as PermissionDialog
-        // "Open settings" opens the accessibility settings for a result
-        (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).nextStartedActivityForResult.intent.action)
-        assertEquals(2, activity.slide())
+        fun dialogButton(which: Int) {
+            val dialog = slide.childFragmentManager.fragments.single() as PermissionDialog
+            (dialog.dialog as AlertDialog).getButton(which).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // "Not now" goes on without the service
+        dialogButton(AlertDialog.BUTTON_NEGATIVE)
+        assertEquals(3, activity.slide())
 
+        activity.pager.currentItem = 2
+        activity.press(R.id.next)
+        dialogButton(AlertDialog.BUTTON_POSITIVE)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, request.intent.action)
+        assertEquals(2, activity.slide())
+        // back from the settings with the service on: the slide moves on by itself
         enableAccessibilityService()
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(3, activity.slide())
+
+        activity.pager.currentItem = 2
         activity.press(R.id.next)
         assertEquals(3, activity.slide())
+    }
+
+    @Test
+    fun recreatedOnboardingDropsRestoredSlidesAndGoesOn() {
+        val controller = Robolectric.buildActivity(OnboardingActivity::class.java).setup()
+        controller.get().press(R.id.next)
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = controller.get()
+        assertEquals(1, activity.slide())
+        assertEquals(3, activity.supportFragmentManager.fragments.size)
+        activity.press(R.id.next)
+        assertEquals(2, activity.slide())
     }
 
     @Test
@@ -107,11 +144,11 @@ class OnboardingActivityTest {
         enableAccessibilityService()
         ShadowSettings.setCanDrawOverlays(true)
         val activity = start()
-        repeat(4) { activity.press(R.id.next) }
-        assertEquals(4, activity.slide())
+        repeat(3) { activity.press(R.id.next) }
         assertFalse(PreferencesStore.getInstance(context).isOnBoarded())
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        // the all-set slide plays its animation (the looper runs its frames); its end finishes onboarding
+        activity.press(R.id.next)
+        assertEquals(4, activity.slide())
         assertTrue(PreferencesStore.getInstance(context).isOnBoarded())
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
