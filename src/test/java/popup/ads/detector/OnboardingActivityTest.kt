@@ -30,11 +30,13 @@ import java.time.Duration
 @Config(application = TestRapidevApp::class)
 class OnboardingActivityTest {
     private val context: Context = RuntimeEnvironment.getApplication()
+    private val lottieExecutor = LottieTask.EXECUTOR
 
     @Before
     fun setUp() {
         // the store keeps the first context it is given: one per test application
         PreferencesStore.setInstance(null)
+        // the all-set animation loads on the test's thread
         LottieTask.EXECUTOR = java.util.concurrent.Executor { it.run() }
         // as on a device, the activity's window is shown (drawables and animations run)
         System.setProperty("robolectric.areWindowsMarkedVisible", "true")
@@ -43,6 +45,7 @@ class OnboardingActivityTest {
     @After
     fun tearDown() {
         System.clearProperty("robolectric.areWindowsMarkedVisible")
+        LottieTask.EXECUTOR = lottieExecutor
     }
 
     private fun start(): OnboardingActivity =
