@@ -287,16 +287,6 @@ def copy_sources():
                 if os.path.join(top, rel) not in skip and rel not in skip and f.endswith(('.java', '.kt')):
                     os.makedirs(os.path.join(out, os.path.dirname(rel)), exist_ok=True)
                     shutil.copy2(os.path.join(a, f), os.path.join(out, rel))
-    # build/pending/: TEMPORARY compile placeholders of classes that built files call; each is compiled only
-    # while its real file (the same path under src/main/java) is still listed, so it drops out by itself
-    pending = os.path.join(BASE, 'build', 'pending')
-    for a, _, fs in os.walk(pending):
-        for f in fs:
-            rel = os.path.relpath(os.path.join(a, f), pending)
-            if os.path.join('src/main/java', rel) in skip:
-                os.makedirs(os.path.join(out, os.path.dirname(rel)), exist_ok=True)
-                shutil.copy2(os.path.join(a, f), os.path.join(out, rel))
-
 
 def main():
     os.makedirs(X, exist_ok=True)

@@ -1,8 +1,8 @@
 package app.gift;
 
-import kotlin.jvm.internal.Intrinsics;
+import E4.n_2;
 
-import kotlin.text.StringsKt;
+import L4.h_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,25 +27,26 @@ import java.lang.ref.WeakReference;
 import p.d.q.AdManager;
 import p.d.q.data.LocalConfig;
 
-import giftlib.DrawableIds;
-import giftlib.GiftListCallback;
-import giftlib.LayoutIds;
-import giftlib.ResId;
+import t5.DrawableIds;
+import t5.GiftListCallback;
+import t5.LayoutIds;
+import t5.ResId;
 
-import giftmodel.GameInfo;
-import giftmodel.GiftList;
+import x5.GameInfo;
+import x5.GiftList;
 
-import app.device.Analytics;
+import y5.Analytics;
 
-import com.facebook.shimmer.Shimmer;
-import com.facebook.shimmer.ShimmerDrawable;
+import z5.ShimmerBuilder;
+import z5.ShimmerDrawable;
+import z5.ShimmerSpec;
 
 /**
  * Shows promoted games in a three-column grid. A cached list is shown at once; otherwise a shimmer
  * placeholder runs while LoadGiftsTask fetches the list.
  */
 public final class GiftFragment extends Fragment implements GiftListCallback {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion companion = new Companion(null);
     private GiftAdapter adapter;
     private AsyncTask loadTask;
     private AppCompatImageView placeholderImage;
@@ -55,7 +56,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
+        public /* synthetic */ Companion(E4.h_2 defaultConstructorMarker) {
             this();
         }
 
@@ -74,31 +75,31 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
     private final void openGameDetails(GameInfo gameInfo, int position) {
         if (gameInfo != null) {
             String packageName = gameInfo.getPackageName();
-            LocalConfig.INSTANCE.putString(packageName, packageName);
+            LocalConfig.instance.putString2(packageName, packageName);
             try {
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName + "&referrer=utm_source%3Drd_gift%26utm_medium%3Dclick_download");
                 Intent intent = requireActivity().getPackageManager().getLaunchIntentForPackage("com.android.vending");
-                Intrinsics.checkNotNull(intent);
+                n_2.b(intent);
                 Intent intent2 = intent.setAction("android.intent.action.VIEW");
-                Intrinsics.checkNotNullExpressionValue(intent2, "setAction(...)");
+                n_2.d(intent2, "setAction(...)");
                 intent2.setData(uri);
                 startActivity(intent2);
                 // Runs only if starting the store activity did not throw.
                 GiftAdapter giftAdapter = adapter;
-                Intrinsics.checkNotNull(giftAdapter);
-                giftAdapter.notifyItemChanged(position);
+                n_2.b(giftAdapter);
+                giftAdapter.k(position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Both promotion events are logged whether or not the store launch succeeded: one
             // keyed by package and one counting all clicks.
-            Analytics.Instance analyticsTracker = Analytics.Instance;
+            Analytics.AnalyticsTracker analyticsTracker = Analytics.tracker;
             Context requireContext = requireContext();
-            Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext(...)");
-            analyticsTracker.getInstance(requireContext).logEvent("promotion", StringsKt.replace(packageName, '.', '_', false));
+            n_2.d(requireContext, "requireContext(...)");
+            analyticsTracker.forContext(requireContext).logEvent("promotion", h_2.E(packageName, '.', '_', false, 4, null));
             Context requireContext2 = requireContext();
-            Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext(...)");
-            analyticsTracker.getInstance(requireContext2).logEvent("promotion", "total");
+            n_2.d(requireContext2, "requireContext(...)");
+            analyticsTracker.forContext(requireContext2).logEvent("promotion", "total");
         }
     }
 
@@ -106,18 +107,18 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
      * Relies on onViewCreated having set placeholderImage, shimmer and adapter. Returning true
      * tells LoadGiftsTask not to store the list in AdManager.
      */
-    @Override // giftlib.GiftListCallback
+    @Override // t5.GiftListCallback
     public boolean onGiftsLoaded(GiftList giftList) {
-        Intrinsics.checkNotNullParameter(giftList, "arrayList");
+        n_2.e(giftList, "arrayList");
         AppCompatImageView appCompatImageView = placeholderImage;
-        Intrinsics.checkNotNull(appCompatImageView);
+        n_2.b(appCompatImageView);
         // 8 is View.GONE.
         appCompatImageView.setVisibility(8);
         ShimmerDrawable shimmerDrawable = shimmer;
-        Intrinsics.checkNotNull(shimmerDrawable);
-        shimmerDrawable.stopShimmer();
+        n_2.b(shimmerDrawable);
+        shimmerDrawable.stop();
         GiftAdapter giftAdapter = adapter;
-        Intrinsics.checkNotNull(giftAdapter);
+        n_2.b(giftAdapter);
         giftAdapter.setGifts(giftList);
         return true;
     }
@@ -130,7 +131,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
      * attachToRoot is false because the fragment host attaches the returned view.
      */
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
+        n_2.e(layoutInflater, "layoutInflater");
         LayoutInflater from = LayoutInflater.from(requireContext());
         int i = LayoutIds.fragmentt_gift;
         return from.inflate(i, viewGroup, false);
@@ -143,33 +144,32 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
     public void onDestroy() {
         super.onDestroy();
         ShimmerDrawable shimmerDrawable = shimmer;
-        Intrinsics.checkNotNull(shimmerDrawable);
-        if (shimmerDrawable.isShimmerStarted()) {
+        n_2.b(shimmerDrawable);
+        if (shimmerDrawable.isRunning()) {
             ShimmerDrawable shimmerDrawable2 = shimmer;
-            Intrinsics.checkNotNull(shimmerDrawable2);
-            shimmerDrawable2.stopShimmer();
+            n_2.b(shimmerDrawable2);
+            shimmerDrawable2.stop();
         }
         AsyncTask asyncTask = loadTask;
         if (asyncTask != null && !asyncTask.isCancelled()) {
             AsyncTask asyncTask2 = loadTask;
-            Intrinsics.checkNotNull(asyncTask2);
+            n_2.b(asyncTask2);
             asyncTask2.cancel(true);
         }
     }
 
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(view, "view");
+        n_2.e(view, "view");
         super.onViewCreated(view, bundle);
         View findViewById = view.findViewById(ResId.rec_gift);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
+        n_2.d(findViewById, "findViewById(...)");
         RecyclerView recyclerView = (RecyclerView) findViewById;
         placeholderImage = view.findViewById(ResId.giftSkeleton);
         Context requireContext = requireContext();
         // The shimmer must exist before the placeholder uses it and before the empty-cache branch
         // starts it.
-        Shimmer shimmerSpec = new Shimmer.ColorHighlightBuilder().setBaseColor(Color.parseColor("#EBEBEB")).build();
-        ShimmerDrawable shimmerDrawable = new ShimmerDrawable();
-        shimmerDrawable.setShimmer(shimmerSpec);
+        ShimmerSpec shimmerSpec = new ShimmerBuilder(requireContext).setColor(Color.parseColor("#EBEBEB"));
+        ShimmerDrawable shimmerDrawable = new ShimmerDrawable(shimmerSpec);
         shimmer = shimmerDrawable;
         AppCompatImageView appCompatImageView = placeholderImage;
         if (appCompatImageView != null) {
@@ -179,7 +179,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
         // Three columns, orientation 1 (vertical), not reversed.
         recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 3, 1, false));
         Context requireContext2 = requireContext();
-        Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext(...)");
+        n_2.d(requireContext2, "requireContext(...)");
         // The adapter must be set before either branch below hands it gifts.
         GiftAdapter giftAdapter = new GiftAdapter(requireContext2);
         adapter = giftAdapter;
@@ -193,26 +193,26 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
                 appCompatImageView2.setVisibility(0);
             }
             ShimmerDrawable shimmerDrawable2 = shimmer;
-            Intrinsics.checkNotNull(shimmerDrawable2);
-            shimmerDrawable2.startShimmer();
+            n_2.b(shimmerDrawable2);
+            shimmerDrawable2.start();
             String adUnitKey = adManager.getAdUnitKey();
             LoadGiftsTask loadGiftsTask = new LoadGiftsTask(adUnitKey, this);
             this.loadTask = loadGiftsTask;
             loadGiftsTask.execute(new String[0]);
         } else {
             GiftAdapter giftAdapter2 = adapter;
-            Intrinsics.checkNotNull(giftAdapter2);
+            n_2.b(giftAdapter2);
             giftAdapter2.setGifts(cachedAdConfigs);
         }
         GiftAdapter giftAdapter3 = adapter;
-        Intrinsics.checkNotNull(giftAdapter3);
+        n_2.b(giftAdapter3);
         giftAdapter3.setOnItemClickListener((gameInfo, position) -> openGameDetails(gameInfo, position));
     }
 
     /**
      * e() reports the list size, t() inflates one item view and r() binds it through bindGame.
      */
-    public static final class GiftAdapter extends RecyclerView.Adapter {
+    public static final class GiftAdapter extends RecyclerView.h_2 {
         private Context context;
         private GiftList gifts;
         private OnItemClickListener listener;
@@ -222,7 +222,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
         }
 
         public GiftAdapter(Context mContext) {
-            Intrinsics.checkNotNullParameter(mContext, "mContext");
+            n_2.e(mContext, "mContext");
             this.context = mContext;
             this.gifts = new GiftList();
         }
@@ -231,19 +231,19 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
          * The string argument is ignored. Only the holder's current icon view receives the bitmap.
          */
         private static final void setBitmapIntoHolder(GiftViewHolder giftViewHolder, String str, Bitmap bitmap) {
-            Intrinsics.checkNotNullParameter(str, "str");
-            Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+            n_2.e(str, "str");
+            n_2.e(bitmap, "bitmap");
             WeakReference weakReference = new WeakReference(giftViewHolder.getIconView());
             if (weakReference.get() != null) {
                 Object obj = weakReference.get();
-                Intrinsics.checkNotNull(obj);
+                n_2.b(obj);
                 ((ImageView) obj).setImageBitmap(bitmap);
             }
         }
 
         public final GameInfo getGame(int i) {
             GameInfo gameInfo = this.gifts.get(i);
-            Intrinsics.checkNotNullExpressionValue(gameInfo, "get(...)");
+            n_2.d(gameInfo, "get(...)");
             return gameInfo;
         }
 
@@ -256,19 +256,19 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
          * reports no stored key for the package.
          */
         public void bindGame(GiftViewHolder giftGameViewHolder, int i) {
-            Intrinsics.checkNotNullParameter(giftGameViewHolder, "giftGameViewHolder");
+            n_2.e(giftGameViewHolder, "giftGameViewHolder");
             final GameInfo gameInfo = this.gifts.get(i);
-            Intrinsics.checkNotNullExpressionValue(gameInfo, "get(...)");
+            n_2.d(gameInfo, "get(...)");
             if (i >= 3) {
                 giftGameViewHolder.getStatusView().setVisibility(8);
             } else {
                 giftGameViewHolder.getStatusView().setVisibility(AdManager.instance.isKeyNotStored(gameInfo.getPackageName()) ? 0 : 8);
             }
-            GiftStats.Companion.setTextIfNotNull(giftGameViewHolder.getTitleView(), gameInfo.getName());
+            GiftStats.companion.bindTitle(giftGameViewHolder.getTitleView(), gameInfo.getName());
             GiftImageLoader giftImageLoader = new GiftImageLoader();
             final AdManager adManager = AdManager.instance;
             String adUnitKey = adManager.getAdUnitKey();
-            Intrinsics.checkNotNull(adUnitKey);
+            n_2.b(adUnitKey);
             final GiftViewHolder giftViewHolder = giftGameViewHolder;
             Bitmap loadImage = giftImageLoader.loadImage(adUnitKey, gameInfo, (str, bitmap) -> setBitmapIntoHolder(giftViewHolder, str, bitmap));
             // A null result from the loader falls back to the default gift icon.
@@ -280,10 +280,10 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
         }
 
         @Override
-        public GiftViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
+        public GiftViewHolder t(ViewGroup viewGroup, int i) {
+            n_2.e(viewGroup, "viewGroup");
             View inflate = LayoutInflater.from(this.context).inflate(LayoutIds.activity_gift_games_lst, viewGroup, false);
-            Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
+            n_2.d(inflate, "inflate(...)");
             return new GiftViewHolder(inflate);
         }
 
@@ -299,36 +299,36 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
             if (gifts != null) {
                 this.gifts.clear();
                 this.gifts.addAll(gifts);
-                notifyDataSetChanged();
+                j();
             }
         }
 
         @Override
-        public int getItemCount() {
+        public int e() {
             return this.gifts.size();
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder giftGameViewHolder, int i) {
+        public void r(RecyclerView.F_2 giftGameViewHolder, int i) {
             bindGame((GiftViewHolder) giftGameViewHolder, i);
         }
 
-        public final class GiftViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public final class GiftViewHolder extends RecyclerView.F_2 implements View.OnClickListener {
             private ImageView iconView;
             private ImageView statusView;
             private TextView titleView;
 
             public GiftViewHolder(View view) {
                 super(view);
-                Intrinsics.checkNotNullParameter(view, "view");
+                n_2.e(view, "view");
                 View findViewById = view.findViewById(ResId.iv_icon_id);
-                Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
+                n_2.d(findViewById, "findViewById(...)");
                 this.iconView = (ImageView) findViewById;
                 View findViewById2 = view.findViewById(ResId.iv_status);
-                Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
+                n_2.d(findViewById2, "findViewById(...)");
                 this.statusView = (ImageView) findViewById2;
                 View findViewById3 = view.findViewById(ResId.tv_app_name);
-                Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
+                n_2.d(findViewById3, "findViewById(...)");
                 this.titleView = (TextView) findViewById3;
                 view.setOnClickListener(this);
             }
@@ -347,12 +347,12 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
 
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                Intrinsics.checkNotNullParameter(view, "view");
+                n_2.e(view, "view");
                 // Clicks are ignored until a listener is set.
                 if (GiftAdapter.this.getListener() != null) {
-                    int position = getBindingAdapterPosition();
+                    int position = u();
                     OnItemClickListener listener = GiftAdapter.this.getListener();
-                    Intrinsics.checkNotNull(listener);
+                    n_2.b(listener);
                     listener.onItemClick(GiftAdapter.this.getGame(position), position);
                 }
             }

@@ -1,14 +1,14 @@
 package app.gift;
 
-import androidx.core.view.WindowInsetsControllerCompat;
+import M.b1_2;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.activity.EdgeToEdge;
+import androidx.activity.m_2;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.E_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -29,7 +29,7 @@ public final class GiftGridActivity extends AppCompatActivity implements View.On
      * The page count follows the title list. Each page is a fresh GiftFragment for its index, and
      * the titles' text is never read.
      */
-    public static final class GiftPagerAdapter extends FragmentPagerAdapter {
+    public static final class GiftPagerAdapter extends E_2 {
         
         private List titles;
 
@@ -53,9 +53,9 @@ public final class GiftGridActivity extends AppCompatActivity implements View.On
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        EdgeToEdge.enable(this);
+        m_2.b(this,null,null, 3,null);
         setContentView(LayoutIds.activityGiftGrid);
-        new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
+        new b1_2(getWindow(), getWindow().getDecorView()).c(true);
         View findViewById = findViewById(ResId.viewPager);
         findViewById(ResId.back).setOnClickListener(this);
         findViewById(ResId.actionIcon).setOnClickListener(this);

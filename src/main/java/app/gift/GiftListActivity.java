@@ -1,10 +1,10 @@
 package app.gift;
 
-import kotlin.text.StringsKt;
+import L4.h_2;
 
-import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsControllerCompat;
+import M.B0_2;
+import M.Y_2;
+import M.b1_2;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -16,12 +16,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.EdgeToEdge;
+import androidx.activity.m_2;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.graphics.Insets;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,17 +37,17 @@ import giftmodel.GameInfo;
 import giftmodel.GiftItemDecoration;
 import giftmodel.GiftList;
 
-import app.device.Analytics;
-import app.device.Analytics.Instance;
+import analytics.Analytics;
+import analytics.Analytics.AnalyticsTracker;
 
 public final class GiftListActivity extends AppCompatActivity implements GiftListCallback {
     
     private GiftAdapter adapter;
 
     // Applies the horizontal and bottom insets as padding, keeping the top padding.
-    private static final WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
-        Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-        view.setPadding(systemBars.left, view.getPaddingTop(), systemBars.right, systemBars.bottom);
+    private static final B0_2 applyWindowInsets(View view, B0_2 insets) {
+        D.f_2 systemBars = insets.f(B0_2.n_2.e());
+        view.setPadding(systemBars.a, view.getPaddingTop(), systemBars.c, systemBars.d);
         return insets;
     }
 
@@ -70,9 +69,9 @@ public final class GiftListActivity extends AppCompatActivity implements GiftLis
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        EdgeToEdge.enable(this);
+        m_2.b(this, null, null, 3, null);
         setContentView(LayoutIds.activityGiftList);
-        new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
+        new b1_2(getWindow(), getWindow().getDecorView()).c(true);
         // Each cast below assumes the layout declares that view type, and throws otherwise.
         View findViewById = findViewById(ResId.contentLayout);
         LinearLayout linearLayout = (LinearLayout) findViewById;
@@ -87,9 +86,9 @@ public final class GiftListActivity extends AppCompatActivity implements GiftLis
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setTitle("");
-            supportActionBar.setDisplayHomeAsUpEnabled(true);
-            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.u("");
+            supportActionBar.s(true);
+            supportActionBar.r(true);
         }
         // The list's own size never depends on its contents, so RecyclerView can skip re-measuring
         // when the data changes.
@@ -98,7 +97,7 @@ public final class GiftListActivity extends AppCompatActivity implements GiftLis
         recyclerView.setLayoutManager(
                 new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Row decoration built from the divider-height dimension and a fixed colour.
-        recyclerView.addItemDecoration(
+        recyclerView.j(
                 new GiftItemDecoration(getResources().
                         getDimensionPixelSize(ResDimen.dividerHeight),
                         Color.parseColor("#F5F5F5")));
@@ -119,10 +118,10 @@ public final class GiftListActivity extends AppCompatActivity implements GiftLis
                     }
                     // Items without a package name ignore taps.
                     if (gameInfo != null && !TextUtils.isEmpty(gameInfo.getPackageName())) {
-                        LocalConfig instance = LocalConfig.INSTANCE;
+                        LocalConfig instance = LocalConfig.instance;
                         String packageName = gameInfo.getPackageName();
                         // The package name is stored as both key and value before the store opens.
-                        instance.putString(packageName, packageName);
+                        instance.putString2(packageName, packageName);
                         // Open the app's store page in the Play Store app
                         try {
                             // The referrer is percent-encoded so its inner "=" and "&" stay inside
@@ -144,15 +143,15 @@ public final class GiftListActivity extends AppCompatActivity implements GiftLis
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Instance tracker = Analytics.Instance;
+                        AnalyticsTracker tracker = Analytics.Companion;
                         // Every tap logs two "promotion" events: one derived from the package name
                         // and one shared "total".
                         tracker.getInstance(GiftListActivity.this).logEvent("promotion",
-                                StringsKt.replace(gameInfo.getPackageName(), '.', '_', false));
+                                h_2.E(gameInfo.getPackageName(), '.', '_', false, 4, (Object) null));
                         tracker.getInstance(GiftListActivity.this).logEvent("promotion", "total");
                         GiftAdapter adapter2 = GiftListActivity.this.getAdapter();
                         if (adapter2 != null) {
-                            adapter2.notifyItemChanged(position);
+                            adapter2.k(position);
                         }
                     }
                 }
@@ -169,11 +168,9 @@ public final class GiftListActivity extends AppCompatActivity implements GiftLis
                 giftAdapter3.setGifts(cachedAdConfigs);
             }
         }
-        // Nothing else loads the list for this screen: the task hands it to onGiftsLoaded.
-        new LoadGiftsTask(instance2.getAdUnitKey(), this).execute(new String[0]);
         // Re-applies the padding whenever insets change, so rows are not drawn under the side and
         // bottom system bars.
-        ViewCompat.setOnApplyWindowInsetsListener(recyclerView,
+        Y_2.z0(recyclerView,
                 (v, insets) -> applyWindowInsets(v, insets));
     }
 

@@ -1,6 +1,6 @@
 package app.gift;
 
-import kotlin.jvm.internal.Intrinsics;
+import E4.n_2;
 
 import android.os.AsyncTask;
 
@@ -8,9 +8,9 @@ import java.lang.ref.WeakReference;
 
 import p.d.q.AdManager;
 
-import giftlib.GiftListCallback;
+import t5.GiftListCallback;
 
-import giftmodel.GiftList;
+import x5.GiftList;
 
 /**
  * Holds the callback only weakly, so a pending task does not keep the fragment alive.
@@ -30,7 +30,7 @@ public final class LoadGiftsTask extends AsyncTask {
      * Any failure yields null, which deliverGifts ignores.
      */
     protected GiftList loadGifts(String... strArr) {
-        Intrinsics.checkNotNullParameter(strArr, "strArr");
+        n_2.e(strArr, "strArr");
         try {
             return AdManager.instance.getAdConfigs();
         } catch (Exception e) {

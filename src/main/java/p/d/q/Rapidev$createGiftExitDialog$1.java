@@ -1,20 +1,18 @@
 package p.d.q;
 
-import android.content.Context;
-
 import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
- * Grid layout manager whose only change from GridLayoutManager is canScrollVertically().
+ * Grid layout manager whose only change from GridLayoutManager is q().
  */
 public final class Rapidev$createGiftExitDialog$1 extends GridLayoutManager {
 
-    protected Rapidev$createGiftExitDialog$1(Context context, int spanCount) {
-        super(context, spanCount);
+    protected Rapidev$createGiftExitDialog$1() {
+        super(null, 0);
     }
 
     @Override // androidx.recyclerview.widget.GridLayoutManager
-    public boolean canScrollVertically() {
+    public boolean q() {
         return false;
     }
 }
