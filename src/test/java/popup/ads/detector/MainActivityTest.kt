@@ -5,10 +5,7 @@ import android.app.Application
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.net.Uri
-import android.os.Looper
 import android.provider.Settings
 import android.util.Log
 import android.view.View
@@ -23,8 +20,6 @@ import app.data.PreferencesStore
 import app.data.RecordEntity
 import app.data.RecordRepository
 import com.codemybrainsout.ratingdialog.RatingDialog
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import logging.Logger
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,7 +27,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
+import p.d.q.AdManager
 import popup.ads.detector.data.AppDatabase
 import popup.ads.detector.view.NoRecordView
 import timber.log.Timber
@@ -66,23 +61,7 @@ class MainActivityTest {
         AppDatabase.getInstance()?.close()
     }
 
-    private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
     private fun idle() = ShadowLooper.idleMainLooper()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        fail("condition not met")
-    }
-
-    private fun install(pkg: String, label: String) {
-        val info = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = info })
-    }
 
     /** The last activity started since the previous call (and forgets the others). */
     private fun lastStarted(): Intent? {
@@ -98,7 +77,7 @@ class MainActivityTest {
 
     @Test
     fun listShowsStoredRecordsAndActsOnThem() {
-        install("com.example.adapp", "Ad App")
+        installApp("com.example.adapp", "Ad App")
         io { repo.addRecord("com.example.gone"); repo.addRecord("com.example.adapp") }
         val activity = start()
         val list = activity.list()
@@ -145,6 +124,7 @@ class MainActivityTest {
     @Test
     fun menuItemsDoWhatTheirBranchesSay() {
         ShadowSettings.setCanDrawOverlays(true)
+        assertFalse(AdManager.instance.canRequestAds(app))
         val activity = start()
         val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
         fun select(id: Int): Intent? {
@@ -175,6 +155,8 @@ class MainActivityTest {
         newDialog()
         select(R.id.rate)
         assertTrue(newDialog() is RatingDialog)
+        // consent was gathered at start: ads may be requested and the form can be shown
+        assertTrue(AdManager.instance.canRequestAds(activity) && menu.findItem(R.id.action_consent).isVisible)
         select(R.id.action_consent)
         newDialog()
 
@@ -225,7 +207,7 @@ class MainActivityTest {
 
     @Test
     fun fullUninstallReachesMainActivityAndIsLoggedButAnUpdateIsIgnored() {
-        install("com.example.adapp", "Ad App")
+        installApp("com.example.adapp", "Ad App")
         io { repo.addRecord("com.example.adapp") }
         val list = start().list()
         waitUntil { list.adapter!!.itemCount == 1 }

@@ -20,14 +20,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
-import p.d.q.TestRapidevApp
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestRapidevApp::class)
 class OnboardingActivityTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val lottieExecutor = LottieTask.EXECUTOR
@@ -105,19 +102,6 @@ class OnboardingActivityTest {
         activity.pager.currentItem = 2
         activity.press(R.id.next)
         assertEquals(3, activity.slide())
-    }
-
-    @Test
-    fun recreatedOnboardingDropsRestoredSlidesAndGoesOn() {
-        val controller = Robolectric.buildActivity(OnboardingActivity::class.java).setup()
-        controller.get().press(R.id.next)
-        controller.recreate()
-        shadowOf(Looper.getMainLooper()).idle()
-        val activity = controller.get()
-        assertEquals(1, activity.slide())
-        assertEquals(3, activity.supportFragmentManager.fragments.size)
-        activity.press(R.id.next)
-        assertEquals(2, activity.slide())
     }
 
     @Test

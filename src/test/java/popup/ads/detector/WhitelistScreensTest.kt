@@ -2,9 +2,7 @@ package popup.ads.detector
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
@@ -17,8 +15,6 @@ import app.data.RecordEntity
 import app.data.RecordRepository
 import app.data.WhitelistRepository
 import com.anjlab.android.iab.v3.BillingProcessor
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,29 +51,6 @@ class WhitelistScreensTest {
         AppDatabase.getInstance()?.close()
     }
 
-    private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
-    /** Runs the main looper until [done] holds; the screens write on Dispatchers.IO and diff lists off the main thread. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not met")
-    }
-
-    private fun install(packageName: String, label: String, system: Boolean = false) {
-        val info = ApplicationInfo()
-        info.packageName = packageName
-        info.nonLocalizedLabel = label
-        info.flags = if (system) ApplicationInfo.FLAG_SYSTEM else 0
-        val pkg = PackageInfo()
-        pkg.packageName = packageName
-        pkg.applicationInfo = info
-        shadowOf(app.packageManager).installPackage(pkg)
-    }
-
     private fun whitelisted() = io { whitelist.getAllPackages() }.map { it.packageName }.sorted()
 
     private fun cleared(packageName: String) =
@@ -88,9 +61,9 @@ class WhitelistScreensTest {
     private fun Activity.list() = findViewById<RecyclerView>(R.id.recycler_view)
 
     /** The row of the list showing [name], once it is bound. */
-    private fun Activity.row(name: String): android.view.View {
-        var row: android.view.View? = null
-        waitFor {
+    private fun Activity.row(name: String): View {
+        var row: View? = null
+        waitUntil {
             val list = list()
             row = (0 until list.childCount).map { list.getChildAt(it) }
                 .firstOrNull { it.findViewById<TextView>(R.id.text_name).text == name }
@@ -105,41 +78,36 @@ class WhitelistScreensTest {
     }
 
     @Test
-    fun whitelistShowsStoredAppsAndItsButtonRemovesOneWhoseRecordsAreNoLongerCleared() {
-        install("a.app", "Alpha")
-        install("b.app", "Beta")
+    fun whitelistShowsStoredAppsDropsGoneOnesAndItsButtonRemovesOneWhoseRecordsAreNoLongerCleared() {
+        installApp("a.app", "Alpha")
+        installApp("b.app", "Beta")
         io {
             whitelist.addToWhitelist("a.app")
+            whitelist.addToWhitelist("gone.app")
             whitelist.addToWhitelist("b.app")
             records.addRecord("a.app")
             records.setCleared("a.app", true)
         }
         val activity = start(WhitelistActivity::class.java)
+        // the entry whose app is gone is dropped from the store and the list
+        waitUntil { whitelisted() == listOf("a.app", "b.app") && activity.list().adapter!!.itemCount == 2 }
         activity.row("Beta")
         assertEquals(listOf("Alpha", "Beta"), activity.shownNames())
 
-        activity.row("Alpha").findViewById<android.view.View>(R.id.button_action).performClick()
-        waitFor { whitelisted() == listOf("b.app") && !cleared("a.app") && activity.list().adapter!!.itemCount == 1 }
-    }
-
-    @Test
-    fun whitelistDropsAnEntryWhoseAppIsGone() {
-        install("a.app", "Alpha")
-        io {
-            whitelist.addToWhitelist("gone.app")
-            whitelist.addToWhitelist("a.app")
-        }
-        val activity = start(WhitelistActivity::class.java)
-        waitFor { whitelisted() == listOf("a.app") && activity.list().adapter!!.itemCount == 1 }
+        activity.row("Alpha").findViewById<View>(R.id.button_action).performClick()
+        waitUntil { whitelisted() == listOf("b.app") && !cleared("a.app") && activity.list().adapter!!.itemCount == 1 }
     }
 
     @Test
     fun addWithoutThePurchaseShowsTheUnlockDialogWhoseBuyNowRunsARefusedPurchase() {
+        // a stored flag is no purchase: the restored purchase history turns it off and ads show
+        PreferencesStore.getInstance(app).setAdsRemoved(true)
         val activity = start(WhitelistActivity::class.java)
         val empty = activity.findViewById<NoWhitelistView>(R.id.no_whitelist_view)
-        waitFor { empty.isShown }
+        waitUntil { empty.isShown && !PreferencesStore.getInstance(app).isAdsRemoved }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.adRoot).visibility)
 
-        empty.findViewById<android.view.View>(R.id.btn_add).performClick()
+        empty.findViewById<View>(R.id.btn_add).performClick()
         val first = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(first.isShowing)
         first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
@@ -150,7 +118,7 @@ class WhitelistScreensTest {
         assertEquals(app.getString(R.string.unlock_whitelist_desc, 3L), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        waitFor { ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg == "event Purchase action=failed" } }
+        waitUntil { ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg == "event Purchase action=failed" } }
         assertFalse(PreferencesStore.getInstance(app).isAdsRemoved)
         assertNull(shadowOf(app).nextStartedActivity)
     }
@@ -159,18 +127,19 @@ class WhitelistScreensTest {
     fun addWithThePurchaseOpensTheAddScreen() {
         BillingProcessor.setOwnedForTesting(REMOVE_ADS, true)
         val activity = start(WhitelistActivity::class.java)
-        waitFor { PreferencesStore.getInstance(app).isAdsRemoved }
+        waitUntil { PreferencesStore.getInstance(app).isAdsRemoved }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.adRoot).visibility)
 
-        activity.findViewById<android.view.View>(R.id.btn_add).performClick()
+        activity.findViewById<View>(R.id.btn_add).performClick()
         assertEquals(AddWhitelistActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertNull(ShadowDialog.getLatestDialog())
     }
 
     @Test
     fun addScreenListsUserAppsMarksWhitelistedFiltersAndItsButtonTogglesAnApp() {
-        install("c.app", "Chrome")
-        install("m.app", "Maps")
-        install("s.app", "Settings", system = true)
+        installApp("c.app", "Chrome")
+        installApp("m.app", "Maps")
+        installApp("s.app", "Settings", system = true)
         io {
             whitelist.addToWhitelist("m.app")
             records.addRecord("c.app")
@@ -178,25 +147,25 @@ class WhitelistScreensTest {
         val activity = start(AddWhitelistActivity::class.java)
         val adapter = activity.list().adapter as androidx.recyclerview.widget.ListAdapter<*, *>
         fun added() = adapter.currentList.map { it as AddWhitelistEntity }.associate { it.appName to it.isAdded }
-        waitFor { adapter.itemCount == 2 }
+        waitUntil { adapter.itemCount == 2 }
         assertEquals(mapOf("Chrome" to false, "Maps" to true), added())
 
         val search = activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
         search.setQuery("cHR", false)
-        waitFor { added().keys == setOf("Chrome") }
+        waitUntil { added().keys == setOf("Chrome") }
         search.setQuery(" ", false)
-        waitFor { added().keys == setOf("Chrome", "Maps") }
+        waitUntil { added().keys == setOf("Chrome", "Maps") }
 
-        val button = activity.row("Chrome").findViewById<android.view.View>(R.id.button_action)
+        val button = activity.row("Chrome").findViewById<View>(R.id.button_action)
         button.performClick()
-        waitFor { whitelisted() == listOf("c.app", "m.app") && cleared("c.app") }
+        waitUntil { whitelisted() == listOf("c.app", "m.app") && cleared("c.app") }
         val told = generateSequence { shadowOf(app).nextStartedService }.last()
         assertEquals(SupplyService::class.java.name, told.component!!.className)
         assertEquals("c.app", told.getStringExtra("packageName"))
         assertTrue(told.getBooleanExtra("removed", false))
 
-        activity.row("Chrome").findViewById<android.view.View>(R.id.button_action).performClick()
-        waitFor { whitelisted() == listOf("m.app") && !cleared("c.app") }
+        activity.row("Chrome").findViewById<View>(R.id.button_action).performClick()
+        waitUntil { whitelisted() == listOf("m.app") && !cleared("c.app") }
     }
 
     private companion object {

@@ -8,6 +8,9 @@ import android.os.Looper
 import android.provider.Settings
 import app.data.PreferencesStore
 import app.device.DeviceState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import popup.ads.detector.data.AppDatabase
@@ -43,6 +46,7 @@ fun installApp(packageName: String, label: String = packageName, system: Boolean
     info.flags = if (system) ApplicationInfo.FLAG_SYSTEM else 0
     val pkg = PackageInfo()
     pkg.packageName = packageName
+    pkg.versionName = "1.0"
     pkg.applicationInfo = info
     shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(pkg)
 }
@@ -50,4 +54,17 @@ fun installApp(packageName: String, label: String = packageName, system: Boolean
 fun startedServices(): List<Intent> {
     shadowOf(Looper.getMainLooper()).idle()
     return generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }.toList()
+}
+
+/** Room refuses the main thread; the app calls the DAOs from Dispatchers.IO too. */
+fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+/** Runs the main looper until [condition] holds: the screens work on background threads and come back to it. */
+fun waitUntil(condition: () -> Boolean) {
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(10)
+    }
+    fail("condition not met")
 }
