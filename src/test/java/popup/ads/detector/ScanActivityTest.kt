@@ -3,8 +3,6 @@ package popup.ads.detector
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.os.Build
 import android.os.Looper
 import android.view.View
@@ -24,7 +22,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -57,9 +54,9 @@ class ScanActivityTest {
         PreferencesStore.setInstance(null)
         AppDatabase.setInstance(null)
         LottieTask.EXECUTOR = java.util.concurrent.Executor { it.run() }
-        install(AD_APP)
-        install(NOTES)
-        install(SYSTEM_AD_APP, system = true)
+        installApp(AD_APP)
+        installApp(NOTES)
+        installApp(SYSTEM_AD_APP, system = true)
         flag(AD_APP, SYSTEM_AD_APP)
     }
 
@@ -73,17 +70,6 @@ class ScanActivityTest {
         AppDatabase.getInstance()?.close()
     }
 
-    private fun install(name: String, system: Boolean = false) {
-        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
-            packageName = name
-            versionName = "1.0"
-            applicationInfo = ApplicationInfo().apply {
-                packageName = name
-                flags = if (system) ApplicationInfo.FLAG_SYSTEM else 0
-            }
-        })
-    }
-
     /** The flagged-package list the match function reads. */
     private fun flag(vararg names: String) {
         val file = tmp.newFile()
@@ -95,16 +81,6 @@ class ScanActivityTest {
         Robolectric.buildActivity(ScanActivity::class.java).setup().also { started += it; idle() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** The scan and the report run on background threads and come back to the main thread. */
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(500) {
-            idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
-    }
 
     private fun ScanActivity.click(id: Int) {
         findViewById<View>(id).performClick()
@@ -157,7 +133,7 @@ class ScanActivityTest {
     }
 
     @Test
-    fun atTheDailyLimitBuyNowRunsThePurchaseAndNothingIsSent() {
+    fun atTheDailyLimitBuyNowRunsThePurchaseAndNothingIsSentUntilANewDay() {
         prefs.setTotalMatchCount(false)
         prefs.setTotalMatchCount(false)
         prefs.setLastMatchDate(LocalDate.now())
@@ -171,14 +147,9 @@ class ScanActivityTest {
         assertFalse(prefs.isAdsRemoved)
         assertEquals(2L, prefs.totalMatchCount)
         assertNull(activity.grid())
-    }
 
-    @Test
-    fun countResetsOnANewDay() {
-        prefs.setTotalMatchCount(false)
-        prefs.setTotalMatchCount(false)
+        // on a new day the count starts over
         prefs.setLastMatchDate(LocalDate.now().minusDays(1))
-        val activity = start().get()
         activity.scan(dialog = false)
         assertEquals(1L, prefs.totalMatchCount)
     }

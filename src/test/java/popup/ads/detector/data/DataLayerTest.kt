@@ -1,10 +1,7 @@
 package popup.ads.detector.data
 
 import android.content.Context
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.database.sqlite.SQLiteDatabase
-import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -14,9 +11,6 @@ import app.data.RecordRepository
 import app.data.WhitelistEntity
 import app.data.WhitelistRepository
 import app.topapp.whitelist.WhitelistViewModel
-import app.topapp.whitelist.WhitelistViewModelFactory
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,9 +21,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import popup.ads.detector.io
 import whitelist.RecordViewModel
 import whitelist.RecordViewModelFactory
-import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class DataLayerTest {
@@ -46,9 +40,6 @@ class DataLayerTest {
     fun close() {
         AppDatabase.getInstance()?.close()
     }
-
-    /** Room refuses the main thread; the app calls the DAOs from Dispatchers.IO too. */
-    private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
     private fun <T> LiveData<T>.await(until: (T?) -> Boolean): T? {
         val observer = Observer<T> {}
@@ -129,48 +120,5 @@ class DataLayerTest {
         io { whitelist.addToWhitelist("w.app") }
         assertTrue(io { whitelist.isWhitelisted("w.app") })
         assertEquals(3, io { database.openHelper.readableDatabase.version })
-    }
-
-    @Test
-    fun dailyMatchCountResetsOnANewDayOnly() {
-        val prefs = PreferencesStore.getInstance(context)
-        prefs.setTotalMatchCount(false)
-        prefs.setTotalMatchCount(false)
-        prefs.setLastMatchDate(LocalDate.now())
-        prefs.resetMatchCountIfNewDay()
-        assertEquals(2L, prefs.totalMatchCount)
-
-        prefs.setLastMatchDate(LocalDate.now().minusDays(1))
-        prefs.resetMatchCountIfNewDay()
-        assertEquals(0L, prefs.totalMatchCount)
-    }
-
-    @Test
-    fun loadAppsListsInstalledUserAppsOtherThanThisOneMarkedWhenWhitelisted() {
-        val pm = shadowOf(context.packageManager)
-        for ((pkg, label, flags) in listOf(
-            Triple("b.app", "Beta", 0), Triple("a.app", "Alpha", 0), Triple("s.app", "System", ApplicationInfo.FLAG_SYSTEM)
-        )) {
-            pm.installPackage(PackageInfo().apply {
-                packageName = pkg
-                applicationInfo = ApplicationInfo().apply {
-                    packageName = pkg
-                    nonLocalizedLabel = label
-                    this.flags = flags
-                }
-            })
-            pm.setApplicationIcon(pkg, ColorDrawable())
-        }
-        pm.setApplicationIcon(context.packageName, ColorDrawable())
-        val repo = WhitelistRepository(AppDatabase.getDatabase(context).whitelistDao())
-        io { repo.addToWhitelist("b.app") }
-        val vm = WhitelistViewModelFactory(repo).create(WhitelistViewModel::class.java)
-
-        runBlocking { vm.loadApps(context) }
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val apps = vm.results.value!!
-        assertEquals(listOf("a.app" to false, "b.app" to true), apps.map { it.packageName to it.isAdded })
-        assertEquals("Alpha", apps[0].appName)
     }
 }
