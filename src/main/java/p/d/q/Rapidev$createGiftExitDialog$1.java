@@ -12,7 +12,7 @@ public final class Rapidev$createGiftExitDialog$1 extends GridLayoutManager {
     }
 
     @Override // androidx.recyclerview.widget.GridLayoutManager
-    public boolean q() {
+    public boolean canScrollVertically() {
         return false;
     }
 }
