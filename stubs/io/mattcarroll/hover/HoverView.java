@@ -143,7 +143,7 @@ public class HoverView extends LinearLayout {
     }
 
     /** Shows the tab and the section's content below it. */
-    public void expand() {
+    private void expand() {
         if (section != null) {
             showState(true, true);
         }

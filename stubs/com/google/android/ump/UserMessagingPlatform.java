@@ -29,7 +29,8 @@ public final class UserMessagingPlatform {
     /** Lets the user see and change the answer at any time. */
     public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         if (activity.isFinishing()) {
-            listener.onConsentFormDismissed(new FormError(FormError.ErrorCode.INTERNAL_ERROR, "The activity is finishing."));
+            // no form over a finishing activity
+            listener.onConsentFormDismissed(new FormError());
             return;
         }
         showForm(activity, getConsentInformation(activity), listener);

@@ -1,16 +1,12 @@
-// Stand-in for Google Mobile Ads' AdError: code, message and domain of a failure.
+// Stand-in for Google Mobile Ads' AdError: the message of a failure.
 package com.google.android.gms.ads;
 
 public class AdError {
 
-    private final int code;
     private final String message;
-    private final String domain;
 
-    public AdError(int code, String message, String domain) {
-        this.code = code;
+    public AdError(String message) {
         this.message = message;
-        this.domain = domain;
     }
 
     public String getMessage() {

@@ -1,15 +1,10 @@
-// Stand-in for Google Mobile Ads' AdSize: a banner's size in dp.
+// Stand-in for Google Mobile Ads' AdSize: the size of a banner; the app asks only for the standard one.
 package com.google.android.gms.ads;
 
 public final class AdSize {
 
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 }

@@ -1,12 +1,11 @@
-// Stand-in for Google Mobile Ads' MobileAds (the SDK is not in this build): it records the
-// initialization and the request configuration; no ad is ever served.
+// Stand-in for Google Mobile Ads' MobileAds (the SDK is not in this build): it keeps the request
+// configuration; there is no ad service to start, and no ad is ever served.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class MobileAds {
 
-    private static volatile boolean initialized;
     private static volatile RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
 
     private MobileAds() {
@@ -16,7 +15,6 @@ public final class MobileAds {
         if (context == null) {
             throw new IllegalArgumentException("context must not be null");
         }
-        initialized = true;
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {

@@ -18,7 +18,7 @@ public abstract class AppOpenAd {
             throw new IllegalArgumentException("context, adUnitId, request and callback are required");
         }
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(
-                new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No ad to show: this build has no ad service.", "com.google.android.gms.ads")));
+                new LoadAdError("No fill: this build has no ad service.")));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
