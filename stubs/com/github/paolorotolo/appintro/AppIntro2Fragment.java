@@ -16,13 +16,7 @@ public final class AppIntro2Fragment extends AppIntroBaseFragment {
         AppIntro2Fragment slide = new AppIntro2Fragment();
         Bundle args = new Bundle();
         args.putString(ARG_TITLE, sliderPage.getTitleString());
-        args.putString(ARG_TITLE_TYPEFACE, sliderPage.getTitleTypeface());
-        args.putInt(ARG_TITLE_TYPEFACE_RES, sliderPage.getTitleTypefaceFontRes());
-        args.putInt(ARG_TITLE_COLOR, sliderPage.getTitleColor());
         args.putString(ARG_DESC, sliderPage.getDescriptionString());
-        args.putString(ARG_DESC_TYPEFACE, sliderPage.getDescTypeface());
-        args.putInt(ARG_DESC_TYPEFACE_RES, sliderPage.getDescTypefaceFontRes());
-        args.putInt(ARG_DESC_COLOR, sliderPage.getDescColor());
         args.putInt(ARG_DRAWABLE, sliderPage.getImageDrawable());
         args.putInt(ARG_BG_COLOR, sliderPage.getBgColor());
         slide.setArguments(args);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for AppIntro's model.SliderPage (not in the AppIntro 4.1.0 that Maven Central serves):
- * the texts, colours, typefaces and picture of one slide.
+ * the texts, background colour and picture of one slide. The app sets no text colours or typefaces,
+ * so their getters answer "the layout's own" (0 / null).
  */
 package com.github.paolorotolo.appintro.model;
 
@@ -9,12 +10,6 @@ public class SliderPage {
     private CharSequence description;
     private int imageDrawable;
     private int bgColor;
-    private int titleColor;
-    private int descColor;
-    private int titleTypefaceFontRes;
-    private int descTypefaceFontRes;
-    private String titleTypeface;
-    private String descTypeface;
 
     public void setTitle(CharSequence title) {
         this.title = title;
@@ -49,26 +44,26 @@ public class SliderPage {
     }
 
     public int getTitleColor() {
-        return titleColor;
+        return 0;
     }
 
     public int getDescColor() {
-        return descColor;
+        return 0;
     }
 
     public int getTitleTypefaceFontRes() {
-        return titleTypefaceFontRes;
+        return 0;
     }
 
     public int getDescTypefaceFontRes() {
-        return descTypefaceFontRes;
+        return 0;
     }
 
     public String getTitleTypeface() {
-        return titleTypeface;
+        return null;
     }
 
     public String getDescTypeface() {
-        return descTypeface;
+        return null;
     }
 }
