@@ -30,7 +30,7 @@ class ConsentManager private constructor(context: Context) {
      */
     fun gatherConsent(
         activity: Activity,
-        debugGeography: Int = ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_DISABLED,
+        debugGeography: Int,
         listener: OnConsentGatheringCompleteListener
     ) {
         val parameters = ConsentRequestParameters.Builder()
