@@ -21,7 +21,7 @@ abstract class RemoteConfigModel {
     protected fun booleanConfig(default: Boolean, key: String): ConfigProperty<Boolean> =
         ConfigProperty(key, default) { it.asBoolean() }
 
-    class ConfigProperty<T>(
+    open class ConfigProperty<T>(
         private val key: String,
         private val default: T,
         private val read: (FirebaseRemoteConfigValue) -> T
