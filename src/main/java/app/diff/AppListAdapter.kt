@@ -77,8 +77,11 @@ class AppListAdapter : ListAdapter<RecordEntity, AppListAdapter.AppListViewHolde
         }
     }
 
-    /** Empties the list shown; the stored records stay. */
+    /**
+     * Binds every row again, so that a row whose app is gone deletes its record (see
+     * onBindViewHolder); the stored records then come back without it.
+     */
     fun clear() {
-        submitList(emptyList())
+        notifyDataSetChanged()
     }
 }

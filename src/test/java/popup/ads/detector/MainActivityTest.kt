@@ -208,20 +208,27 @@ class MainActivityTest {
     @Test
     fun fullUninstallReachesMainActivityAndIsLoggedButAnUpdateIsIgnored() {
         installApp("com.example.adapp", "Ad App")
-        io { repo.addRecord("com.example.adapp") }
-        val list = start().list()
-        waitUntil { list.adapter!!.itemCount == 1 }
+        installApp("com.example.kept", "Kept App")
+        io { repo.addRecord("com.example.kept"); repo.addRecord("com.example.adapp") }
+        val activity = start()
+        val list = activity.list()
+        waitUntil { list.adapter!!.itemCount == 2 }
         fun removed(replacing: Boolean) = Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.adapp"))
             .putExtra(Intent.EXTRA_DATA_REMOVED, true).putExtra(Intent.EXTRA_REPLACING, replacing)
 
         app.sendBroadcast(removed(true))
         idle()
-        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(2, list.adapter!!.itemCount)
         assertFalse(analyticsLogged("event Uninstall action=com.example.adapp"))
 
         App.setPendingPackage("Main")
+        shadowOf(app.packageManager).deletePackage("com.example.adapp")
         app.sendBroadcast(removed(false))
-        waitUntil { list.adapter!!.itemCount == 0 }
+        // the removed app's row and record go; the app still installed stays, with the clear-all button
+        waitUntil { list.adapter!!.itemCount == 1 && list.childCount == 1 }
+        assertEquals("Kept App", list.getChildAt(0).findViewById<TextView>(R.id.text_name).text.toString())
+        assertEquals(listOf("com.example.kept"), io { repo.getAllRecords() }.map { (it as RecordEntity).packageName })
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fab_clear_all).visibility)
         assertTrue(analyticsLogged("event Uninstall action=com.example.adapp"))
         assertTrue(analyticsLogged("event Main action=uninstalled=com.example.adapp"))
     }
