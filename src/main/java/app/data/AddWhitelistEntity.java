@@ -1,7 +1,5 @@
 package app.data;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import android.graphics.drawable.Drawable;
 
 public final class AddWhitelistEntity {
@@ -11,9 +9,9 @@ public final class AddWhitelistEntity {
     private final String packageName;
 
     public AddWhitelistEntity(String packageName, Drawable appIcon, String appName, boolean isAdded) {
-        Intrinsics.checkNotNullParameter(packageName, "packageName");
-        Intrinsics.checkNotNullParameter(appIcon, "appIcon");
-        Intrinsics.checkNotNullParameter(appName, "appName");
+        E4.n_2.e(packageName, "packageName");
+        E4.n_2.e(appIcon, "appIcon");
+        E4.n_2.e(appName, "appName");
         this.packageName = packageName;
         this.appIcon = appIcon;
         this.appName = appName;
@@ -55,7 +53,7 @@ public final class AddWhitelistEntity {
         AddWhitelistEntity addWhitelistEntity = (AddWhitelistEntity) other;
         // All four fields must match, including the icon Drawable. Two entries for the same
         // package can differ purely by icon object.
-        return Intrinsics.areEqual(this.packageName, addWhitelistEntity.packageName) && Intrinsics.areEqual(this.appIcon, addWhitelistEntity.appIcon) && Intrinsics.areEqual(this.appName, addWhitelistEntity.appName) && this.isAdded == addWhitelistEntity.isAdded;
+        return E4.n_2.a(this.packageName, addWhitelistEntity.packageName) && E4.n_2.a(this.appIcon, addWhitelistEntity.appIcon) && E4.n_2.a(this.appName, addWhitelistEntity.appName) && this.isAdded == addWhitelistEntity.isAdded;
     }
 
     @Override

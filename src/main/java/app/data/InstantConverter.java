@@ -1,7 +1,5 @@
 package app.data;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.time.Instant;
 
 public final class InstantConverter {
@@ -9,13 +7,13 @@ public final class InstantConverter {
      * Round trip through epoch milliseconds drops any sub-millisecond precision of the Instant.
      */
     public final long toMillis(Instant instant) {
-        Intrinsics.checkNotNullParameter(instant, "instant");
+        E4.n_2.e(instant, "instant");
         return instant.toEpochMilli();
     }
 
     public final Instant fromMillis(long value) {
         Instant instant = Instant.ofEpochMilli(value);
-        Intrinsics.checkNotNullExpressionValue(instant, "ofEpochMilli(...)");
+        E4.n_2.d(instant, "ofEpochMilli(...)");
         return instant;
     }
 }

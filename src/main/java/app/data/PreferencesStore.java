@@ -1,7 +1,6 @@
 package app.data;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -28,12 +27,12 @@ public final class PreferencesStore {
             // Mode 0 is private to the app. Every key in this class lives in the "app_settings"
             // file.
             SharedPreferences sharedPreferences = context.getSharedPreferences("app_settings", 0);
-            Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
+            E4.n_2.d(sharedPreferences, "getSharedPreferences(...)");
             return sharedPreferences;
         }
 
         public final PreferencesStore getInstance(Context context) {
-            Intrinsics.checkNotNullParameter(context, "context");
+            E4.n_2.e(context, "context");
             // Unlocked fast path. The lock is only taken while no instance exists yet.
             PreferencesStore instance = PreferencesStore.getInstance();
             if (instance == null) {
@@ -118,7 +117,7 @@ public final class PreferencesStore {
     }
 
     public final void setCurrentLanguage(String language) {
-        Intrinsics.checkNotNullParameter(language, "language");
+        E4.n_2.e(language, "language");
         SharedPreferences.Editor editorEdit = this.preferences.edit();
         editorEdit.putString("CURRENT_LANGUAGE", language);
         // commit writes synchronously before returning, unlike the other setters, which use apply.
@@ -138,7 +137,7 @@ public final class PreferencesStore {
     }
 
     public final void setLastMatchDate(LocalDate date) {
-        Intrinsics.checkNotNullParameter(date, "date");
+        E4.n_2.e(date, "date");
         SharedPreferences.Editor editorEdit = this.preferences.edit();
         editorEdit.putLong("LAST_MATCH_DATE", date.toEpochDay());
         editorEdit.apply();

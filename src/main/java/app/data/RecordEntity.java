@@ -1,7 +1,6 @@
 package app.data;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import app.device.RelativeTimeFormatter;
 
@@ -34,8 +33,8 @@ public final class RecordEntity {
     }
 
     public RecordEntity(String packageName, Instant instantTime, boolean isCleared) {
-        Intrinsics.checkNotNullParameter(packageName, "packageName");
-        Intrinsics.checkNotNullParameter(instantTime, "instantTime");
+        E4.n_2.e(packageName, "packageName");
+        E4.n_2.e(instantTime, "instantTime");
         this.packageName = packageName;
         this.instantTime = instantTime;
         this.isCleared = isCleared;
@@ -45,7 +44,7 @@ public final class RecordEntity {
      * Text is relative to the current time, so repeated calls can give different strings.
      */
     public final String formatTime(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
+        E4.n_2.e(context, "context");
         return RelativeTimeFormatter.INSTANCE.formatTimestamp(context, this.instantTime);
     }
 
@@ -78,7 +77,7 @@ public final class RecordEntity {
             return false;
         }
         RecordEntity recordEntity = (RecordEntity) other;
-        return Intrinsics.areEqual(this.packageName, recordEntity.packageName) && Intrinsics.areEqual(this.instantTime, recordEntity.instantTime) && this.isCleared == recordEntity.isCleared;
+        return E4.n_2.a(this.packageName, recordEntity.packageName) && E4.n_2.a(this.instantTime, recordEntity.instantTime) && this.isCleared == recordEntity.isCleared;
     }
 
     @Override

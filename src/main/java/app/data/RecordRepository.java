@@ -1,7 +1,5 @@
 package app.data;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import kotlin.text.StringsKt;
 
 import androidx.lifecycle.LiveData;
@@ -16,7 +14,7 @@ public final class RecordRepository {
     private final RecordDao recordDao;
 
     public RecordRepository(RecordDao recordDao) {
-        Intrinsics.checkNotNullParameter(recordDao, "recordDao");
+        E4.n_2.e(recordDao, "recordDao");
         this.recordDao = recordDao;
     }
 
@@ -28,7 +26,7 @@ public final class RecordRepository {
     }
 
     public final void deleteByPackage(String packageName) {
-        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        E4.n_2.e(packageName, "packageName");
         this.recordDao.deleteByPackageName(packageName);
     }
 
@@ -41,20 +39,20 @@ public final class RecordRepository {
     }
 
     public final void addRecord(String packageName) {
-        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        E4.n_2.e(packageName, "packageName");
         // Blank package names are dropped silently; nothing reaches the DAO.
         if (StringsKt.isBlank(packageName)) {
             return;
         }
         RecordDao recordDao = this.recordDao;
         Instant instantNow = Instant.now();
-        Intrinsics.checkNotNullExpressionValue(instantNow, "now(...)");
+        E4.n_2.d(instantNow, "now(...)");
         // Mask 4 makes isCleared default to false. The record is stamped with the current time.
         recordDao.upsertRecord(new RecordEntity(packageName, instantNow, false, 4, null));
     }
 
     public final void setCleared(String packageName, boolean cleared) {
-        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        E4.n_2.e(packageName, "packageName");
         this.recordDao.updateCleared(packageName, cleared);
     }
 }

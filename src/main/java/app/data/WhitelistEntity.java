@@ -1,7 +1,6 @@
 package app.data;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class WhitelistEntity {
     public static final Companion Companion = new Companion(null);
@@ -26,7 +25,7 @@ public final class WhitelistEntity {
      * hitCount starts at 0 until setHitCount is called.
      */
     public WhitelistEntity(String packageName) {
-        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        E4.n_2.e(packageName, "packageName");
         this.packageName = packageName;
     }
 
@@ -47,7 +46,7 @@ public final class WhitelistEntity {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof WhitelistEntity) || !Intrinsics.areEqual(this.packageName, ((WhitelistEntity) other).packageName)) {
+        if (!(other instanceof WhitelistEntity) || !E4.n_2.a(this.packageName, ((WhitelistEntity) other).packageName)) {
             return false;
         }
         return true;

@@ -1,7 +1,5 @@
 package app.data;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import kotlin.text.StringsKt;
 
 import androidx.lifecycle.LiveData;
@@ -12,17 +10,17 @@ public final class WhitelistRepository {
     private final WhitelistDao whitelistDao;
 
     public WhitelistRepository(WhitelistDao whitelistDao) {
-        Intrinsics.checkNotNullParameter(whitelistDao, "whitelistDao");
+        E4.n_2.e(whitelistDao, "whitelistDao");
         this.whitelistDao = whitelistDao;
     }
 
     public final void removeFromWhitelist(String packageName) {
-        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        E4.n_2.e(packageName, "packageName");
         this.whitelistDao.deleteByPackage(packageName);
     }
 
     public final boolean isWhitelisted(String packageName) {
-        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        E4.n_2.e(packageName, "packageName");
         // Blank names return false without querying the DAO.
         return !StringsKt.isBlank(packageName) && this.whitelistDao.countByPackage(packageName) > 0;
     }
@@ -36,7 +34,7 @@ public final class WhitelistRepository {
     }
 
     public final void addToWhitelist(String packageName) {
-        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        E4.n_2.e(packageName, "packageName");
         // Blank names are ignored, matching isWhitelisted, so this method never stores a blank
         // package.
         if (StringsKt.isBlank(packageName)) {

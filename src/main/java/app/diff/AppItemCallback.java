@@ -1,7 +1,6 @@
 package app.diff;
 
 import app.data.AddWhitelistEntity;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class AppItemCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback<AddWhitelistEntity> {
     @Override
@@ -18,9 +17,9 @@ public final class AppItemCallback extends androidx.recyclerview.widget.DiffUtil
      * Identity is the package name alone.
      */
     public boolean sameItem(AddWhitelistEntity oldItem, AddWhitelistEntity newItem) {
-        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
-        Intrinsics.checkNotNullParameter(newItem, "newItem");
-        return Intrinsics.areEqual(oldItem.getPackageName(), newItem.getPackageName());
+        E4.n_2.e(oldItem, "oldItem");
+        E4.n_2.e(newItem, "newItem");
+        return E4.n_2.a(oldItem.getPackageName(), newItem.getPackageName());
     }
 
     /**
@@ -28,8 +27,8 @@ public final class AppItemCallback extends androidx.recyclerview.widget.DiffUtil
      * unchanged, even when isAdded, icon or name differ.
      */
     public boolean sameContent(AddWhitelistEntity oldItem, AddWhitelistEntity newItem) {
-        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
-        Intrinsics.checkNotNullParameter(newItem, "newItem");
-        return Intrinsics.areEqual(oldItem.getPackageName(), newItem.getPackageName());
+        E4.n_2.e(oldItem, "oldItem");
+        E4.n_2.e(newItem, "newItem");
+        return E4.n_2.a(oldItem.getPackageName(), newItem.getPackageName());
     }
 }

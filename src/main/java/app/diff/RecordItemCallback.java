@@ -1,7 +1,6 @@
 package app.diff;
 
 import app.data.RecordEntity;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class RecordItemCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback<RecordEntity> {
     @Override
@@ -18,9 +17,9 @@ public final class RecordItemCallback extends androidx.recyclerview.widget.DiffU
      * Identity uses RecordEntity.equals, which ignores rowId.
      */
     public boolean sameItem(RecordEntity oldItem, RecordEntity newItem) {
-        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
-        Intrinsics.checkNotNullParameter(newItem, "newItem");
-        return Intrinsics.areEqual(oldItem, newItem);
+        E4.n_2.e(oldItem, "oldItem");
+        E4.n_2.e(newItem, "newItem");
+        return E4.n_2.a(oldItem, newItem);
     }
 
     /**
@@ -28,8 +27,8 @@ public final class RecordItemCallback extends androidx.recyclerview.widget.DiffU
      * rowIds count as changed.
      */
     public boolean sameContent(RecordEntity oldItem, RecordEntity newItem) {
-        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
-        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        E4.n_2.e(oldItem, "oldItem");
+        E4.n_2.e(newItem, "newItem");
         return oldItem.getRowId() == newItem.getRowId();
     }
 }

@@ -1,7 +1,6 @@
 package app.diff;
 
 import app.data.WhitelistEntity;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class WhitelistItemCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback<WhitelistEntity> {
     @Override
@@ -18,9 +17,9 @@ public final class WhitelistItemCallback extends androidx.recyclerview.widget.Di
      * Identity uses WhitelistEntity.equals, which compares packageName only.
      */
     public boolean sameItem(WhitelistEntity oldItem, WhitelistEntity newItem) {
-        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
-        Intrinsics.checkNotNullParameter(newItem, "newItem");
-        return Intrinsics.areEqual(oldItem, newItem);
+        E4.n_2.e(oldItem, "oldItem");
+        E4.n_2.e(newItem, "newItem");
+        return E4.n_2.a(oldItem, newItem);
     }
 
     /**
@@ -28,8 +27,8 @@ public final class WhitelistItemCallback extends androidx.recyclerview.widget.Di
      * detected.
      */
     public boolean sameContent(WhitelistEntity oldItem, WhitelistEntity newItem) {
-        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
-        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        E4.n_2.e(oldItem, "oldItem");
+        E4.n_2.e(newItem, "newItem");
         return oldItem.getHitCount() == newItem.getHitCount();
     }
 }

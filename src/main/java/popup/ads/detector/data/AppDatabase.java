@@ -3,7 +3,7 @@ package popup.ads.detector.data;
 import app.data.WhitelistDao;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import E4.n_2;
 
 import android.content.Context;
 
@@ -38,7 +38,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration migration1To2 = new Migration(1, 2) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            Intrinsics.checkNotNullParameter(database, "database");
+            n_2.e(database, "database");
             database.execSQL("ALTER TABLE records ADD COLUMN isCleared INTEGER NOT NULL DEFAULT(0)");
         }
     };
@@ -46,7 +46,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration migration2To3 = new Migration(2, 3) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            Intrinsics.checkNotNullParameter(database, "database");
+            n_2.e(database, "database");
             // These columns must match what AppDatabase_Impl checks for white_list, or a migrated
             // database fails that check.
             database.execSQL("CREATE TABLE white_list (id INTEGER NOT NULL, packageName TEXT NOT NULL, PRIMARY KEY(id))");
@@ -81,7 +81,7 @@ public abstract class AppDatabase extends RoomDatabase {
          * Only the first call that builds the database uses the context; later calls ignore it.
          */
         public final AppDatabase getDatabase(Context context) {
-            Intrinsics.checkNotNullParameter(context, "context");
+            n_2.e(context, "context");
             AppDatabase db = getInstance();
             if (db == null) {
                 // Double-checked so only one database instance is ever built.
@@ -105,7 +105,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
         @Override
         public void onDestructiveMigration(SupportSQLiteDatabase db) {
-            Intrinsics.checkNotNullParameter(db, "db");
+            n_2.e(db, "db");
             super.onDestructiveMigration(db);
         }
     }

@@ -19,7 +19,7 @@ import java.util.Set;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import kotlin.jvm.internal.Intrinsics;
+import E4.n_2;
 import kotlin.jvm.internal.Reflection;
 
 public final class AppDatabase_Impl extends AppDatabase {
@@ -63,7 +63,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       return new RoomOpenDelegate(3, "d624edf19f7e949dd0e43ebe0efa7c45", "6af8830519c158a1aff789cfeb4ceb7c") {
          @Override
          public void createAllTables(SQLiteConnection connection) {
-            Intrinsics.checkNotNullParameter(connection, "connection");
+            n_2.e(connection, "connection");
             // Fresh installs get these tables directly, so they must match the columns checked in
             // j and the result of the migrations.
             SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `records` (`packageName` TEXT NOT NULL, `instantTime` INTEGER NOT NULL, `isCleared` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
@@ -77,30 +77,30 @@ public final class AppDatabase_Impl extends AppDatabase {
          // Drops only the two app tables. room_master_table is left in place.
          @Override
          public void dropAllTables(SQLiteConnection connection) {
-            Intrinsics.checkNotNullParameter(connection, "connection");
+            n_2.e(connection, "connection");
             SQLite.execSQL(connection, "DROP TABLE IF EXISTS `records`");
             SQLite.execSQL(connection, "DROP TABLE IF EXISTS `white_list`");
          }
 
          @Override
          public void onCreate(SQLiteConnection connection) {
-            Intrinsics.checkNotNullParameter(connection, "connection");
+            n_2.e(connection, "connection");
          }
 
          @Override
          public void onOpen(SQLiteConnection connection) {
-            Intrinsics.checkNotNullParameter(connection, "connection");
+            n_2.e(connection, "connection");
             AppDatabase_Impl.initConnection(AppDatabase_Impl.this, connection);
          }
 
          @Override
          public void onPostMigrate(SQLiteConnection connection) {
-            Intrinsics.checkNotNullParameter(connection, "connection");
+            n_2.e(connection, "connection");
          }
 
          @Override
          public void onPreMigrate(SQLiteConnection connection) {
-            Intrinsics.checkNotNullParameter(connection, "connection");
+            n_2.e(connection, "connection");
             DBUtil.dropFtsSyncTriggers(connection);
          }
 
@@ -109,7 +109,7 @@ public final class AppDatabase_Impl extends AppDatabase {
          // success with a null message.
          @Override
          public RoomOpenDelegate.ValidationResult onValidateSchema(SQLiteConnection connection) {
-            Intrinsics.checkNotNullParameter(connection, "connection");
+            n_2.e(connection, "connection");
             Map recordsColumns = new LinkedHashMap();
             recordsColumns.put("packageName", new TableInfo.Column("packageName", "TEXT", true, 0, (String)null, 1));
             recordsColumns.put("instantTime", new TableInfo.Column("instantTime", "INTEGER", true, 0, (String)null, 1));
@@ -145,7 +145,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
    @Override
    public List createAutoMigrations(Map autoMigrationSpecs) {
-      Intrinsics.checkNotNullParameter(autoMigrationSpecs, "autoMigrationSpecs");
+      n_2.e(autoMigrationSpecs, "autoMigrationSpecs");
       return new ArrayList();
    }
 

@@ -2,7 +2,7 @@ package popup.ads.detector.data;
 
 import app.data.RecordEntity;
 
-import kotlin.jvm.internal.Intrinsics;
+import E4.n_2;
 
 import androidx.lifecycle.LiveData;
 
@@ -31,7 +31,7 @@ public interface RecordDao {
 
         // Replaces any stored record of the same package with the given one.
         public static void upsert(RecordDao dao, RecordEntity recordEntity) {
-            Intrinsics.checkNotNullParameter(recordEntity, "recordEntity");
+            n_2.e(recordEntity, "recordEntity");
             // Deleting first leaves at most one row for this package once the insert runs.
             dao.deleteByPackageName(recordEntity.getPackageName());
             dao.insertRecord(recordEntity);

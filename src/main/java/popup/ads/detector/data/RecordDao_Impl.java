@@ -4,7 +4,7 @@ import app.data.InstantConverter;
 import app.data.RecordEntity;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import E4.n_2;
 
 import androidx.lifecycle.LiveData;
 
@@ -32,13 +32,13 @@ public final class RecordDao_Impl implements RecordDao {
    public static final Companion companion = new Companion((DefaultConstructorMarker)null);
 
    public RecordDao_Impl(RoomDatabase db) {
-      Intrinsics.checkNotNullParameter(db, "__db");
+      n_2.e(db, "__db");
       this.database = db;
       // Binds parameters 1 to 4 in the column order of the SQL at 421.
       this.insertionAdapter = new EntityInsertAdapter() {
          protected void bindEntity(SQLiteStatement statement, RecordEntity entity) {
-            Intrinsics.checkNotNullParameter(statement, "statement");
-            Intrinsics.checkNotNullParameter(entity, "entity");
+            n_2.e(statement, "statement");
+            n_2.e(entity, "entity");
             statement.bindText(1, entity.getPackageName());
             // Instants are stored as epoch milliseconds through the converter, and read back the
             // same way.
@@ -66,7 +66,7 @@ public final class RecordDao_Impl implements RecordDao {
    }
 
    public static Unit deleteByPackageName$lambda$4(String $query, String $packageName, SQLiteConnection _connection) {
-      Intrinsics.checkNotNullParameter(_connection, "_connection");
+      n_2.e(_connection, "_connection");
       SQLiteStatement _stmt = _connection.prepare($query);
 
       Unit _any;
@@ -111,7 +111,7 @@ public final class RecordDao_Impl implements RecordDao {
 
    @Override
    public void deleteByPackageName(String packageName) {
-      Intrinsics.checkNotNullParameter(packageName, "packageName");
+      n_2.e(packageName, "packageName");
       // Removes every row for the package. If nothing matches, nothing happens.
       String _sql = "DELETE FROM records WHERE packageName = ?";
       DBUtil.performBlocking(this.database, false, true, connection -> deleteByPackageName$lambda$4(_sql, packageName, (SQLiteConnection) connection));
@@ -119,14 +119,14 @@ public final class RecordDao_Impl implements RecordDao {
 
    @Override
    public void updateCleared(String packageName, boolean cleared) {
-      Intrinsics.checkNotNullParameter(packageName, "packageName");
+      n_2.e(packageName, "packageName");
       String _sql = "UPDATE records SET isCleared = ? WHERE packageName = ?";
       DBUtil.performBlocking(this.database, false, true, connection -> updateCleared$lambda$6(_sql, cleared, packageName, (SQLiteConnection) connection));
    }
 
    @Override
    public void upsertRecord(RecordEntity recordEntity) {
-      Intrinsics.checkNotNullParameter(recordEntity, "recordEntity");
+      n_2.e(recordEntity, "recordEntity");
       DBUtil.performBlocking(this.database, false, true, connection -> upsertRecord$lambda$10(this, recordEntity, (SQLiteConnection) connection));
    }
 
@@ -139,7 +139,7 @@ public final class RecordDao_Impl implements RecordDao {
 
    @Override
    public void insertRecord(RecordEntity recordEntity) {
-      Intrinsics.checkNotNullParameter(recordEntity, "recordEntity");
+      n_2.e(recordEntity, "recordEntity");
       DBUtil.performBlocking(this.database, false, true, connection -> insertRecord$lambda$9(this, recordEntity, (SQLiteConnection) connection));
    }
 
@@ -151,7 +151,7 @@ public final class RecordDao_Impl implements RecordDao {
    }
 
    private static final Unit executeUpdate(String sql, SQLiteConnection _connection) {
-      Intrinsics.checkNotNullParameter(_connection, "_connection");
+      n_2.e(_connection, "_connection");
       SQLiteStatement _stmt = _connection.prepare(sql);
 
       Unit _any;
@@ -169,7 +169,7 @@ public final class RecordDao_Impl implements RecordDao {
     * Columns are looked up by name, so SELECT * column order does not matter.
     */
    private static final List readRecordsFromQuery(String sql, RecordDao_Impl this$0, SQLiteConnection _connection) {
-      Intrinsics.checkNotNullParameter(_connection, "_connection");
+      n_2.e(_connection, "_connection");
       SQLiteStatement _stmt = _connection.prepare(sql);
 
       List records;
@@ -201,7 +201,7 @@ public final class RecordDao_Impl implements RecordDao {
    }
 
    private static final List readAllRecords(String sql, RecordDao_Impl this$0, SQLiteConnection _connection) {
-      Intrinsics.checkNotNullParameter(_connection, "_connection");
+      n_2.e(_connection, "_connection");
       SQLiteStatement _stmt = _connection.prepare(sql);
 
       List records;
@@ -231,13 +231,13 @@ public final class RecordDao_Impl implements RecordDao {
    }
 
    private static final Unit insertRecordOn(RecordDao_Impl this$0, RecordEntity $recordEntity, SQLiteConnection $this$insertRecordOn) {
-      Intrinsics.checkNotNullParameter($this$insertRecordOn, "_connection");
+      n_2.e($this$insertRecordOn, "_connection");
       this$0.insertionAdapter.insert($this$insertRecordOn, $recordEntity);
       return Unit.INSTANCE;
    }
 
    private static final Unit upsertRecordOn(RecordDao_Impl this$0, RecordEntity $recordEntity, SQLiteConnection _connection) {
-      Intrinsics.checkNotNullParameter(_connection, "<unused var>");
+      n_2.e(_connection, "<unused var>");
       // The connection is unused. The upsert goes back through this DAO's own delete and insert
       // methods.
       RecordDao.RecordDaoHelper.upsert(this$0, $recordEntity);
@@ -245,7 +245,7 @@ public final class RecordDao_Impl implements RecordDao {
    }
 
    private static final Unit updateClearedOn(String sql, boolean cleared, String packageName, SQLiteConnection _connection) {
-      Intrinsics.checkNotNullParameter(_connection, "_connection");
+      n_2.e(_connection, "_connection");
       SQLiteStatement _stmt = _connection.prepare(sql);
       // Stored as 1 or 0, matching the insert binding.
       long clearedValue = (long)(cleared ? 1 : 0);

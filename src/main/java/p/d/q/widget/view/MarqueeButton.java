@@ -1,6 +1,6 @@
 package p.d.q.widget.view;
 
-import kotlin.jvm.internal.Intrinsics;
+import E4.n_2;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton;
 public final class MarqueeButton extends AppCompatButton {
     public MarqueeButton(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Intrinsics.checkNotNull(context);
+        n_2.b(context);
     }
 
     public boolean isFocused() {

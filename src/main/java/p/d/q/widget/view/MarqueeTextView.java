@@ -1,6 +1,6 @@
 package p.d.q.widget.view;
 
-import kotlin.jvm.internal.Intrinsics;
+import E4.n_2;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 public final class MarqueeTextView extends AppCompatTextView {
     public MarqueeTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Intrinsics.checkNotNull(context);
+        n_2.b(context);
     }
 
     public boolean isFocused() {
