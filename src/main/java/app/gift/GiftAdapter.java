@@ -74,7 +74,7 @@ public final class GiftAdapter extends RecyclerView.Adapter {
             OnGiftClickListener itemClickListener = GiftAdapter.this.getItemClickListener();
             if(itemClickListener != null) {
                 OnGiftClickListener itemClickListener2 = GiftAdapter.this.getItemClickListener();
-                itemClickListener2.onItemClick(view,y());
+                itemClickListener2.onItemClick(view,getBindingAdapterPosition());
             }
         }
 
@@ -152,7 +152,7 @@ public final class GiftAdapter extends RecyclerView.Adapter {
      */
     public final void setGifts(GiftList list) {
         this.gifts = list;
-        m(0, list.size());
+        notifyDataSetChanged();
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.gift;
 
 import E4.n_2;
 
-import L4.h_2;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,26 +27,25 @@ import java.lang.ref.WeakReference;
 import p.d.q.AdManager;
 import p.d.q.data.LocalConfig;
 
-import t5.DrawableIds;
-import t5.GiftListCallback;
-import t5.LayoutIds;
-import t5.ResId;
+import giftlib.DrawableIds;
+import giftlib.GiftListCallback;
+import giftlib.LayoutIds;
+import giftlib.ResId;
 
-import x5.GameInfo;
-import x5.GiftList;
+import giftmodel.GameInfo;
+import giftmodel.GiftList;
 
-import y5.Analytics;
+import app.device.Analytics;
 
-import z5.ShimmerBuilder;
-import z5.ShimmerDrawable;
-import z5.ShimmerSpec;
+import com.facebook.shimmer.Shimmer;
+import com.facebook.shimmer.ShimmerDrawable;
 
 /**
  * Shows promoted games in a three-column grid. A cached list is shown at once; otherwise a shimmer
  * placeholder runs while LoadGiftsTask fetches the list.
  */
 public final class GiftFragment extends Fragment implements GiftListCallback {
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
     private GiftAdapter adapter;
     private AsyncTask loadTask;
     private AppCompatImageView placeholderImage;
@@ -56,7 +55,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(E4.h_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -75,7 +74,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
     private final void openGameDetails(GameInfo gameInfo, int position) {
         if (gameInfo != null) {
             String packageName = gameInfo.getPackageName();
-            LocalConfig.instance.putString2(packageName, packageName);
+            LocalConfig.INSTANCE.putString(packageName, packageName);
             try {
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName + "&referrer=utm_source%3Drd_gift%26utm_medium%3Dclick_download");
                 Intent intent = requireActivity().getPackageManager().getLaunchIntentForPackage("com.android.vending");
@@ -87,19 +86,19 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
                 // Runs only if starting the store activity did not throw.
                 GiftAdapter giftAdapter = adapter;
                 n_2.b(giftAdapter);
-                giftAdapter.k(position);
+                giftAdapter.notifyItemChanged(position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Both promotion events are logged whether or not the store launch succeeded: one
             // keyed by package and one counting all clicks.
-            Analytics.AnalyticsTracker analyticsTracker = Analytics.tracker;
+            Analytics.Instance analyticsTracker = Analytics.Instance;
             Context requireContext = requireContext();
             n_2.d(requireContext, "requireContext(...)");
-            analyticsTracker.forContext(requireContext).logEvent("promotion", h_2.E(packageName, '.', '_', false, 4, null));
+            analyticsTracker.getInstance(requireContext).logEvent("promotion", StringsKt.replace(packageName, '.', '_', false));
             Context requireContext2 = requireContext();
             n_2.d(requireContext2, "requireContext(...)");
-            analyticsTracker.forContext(requireContext2).logEvent("promotion", "total");
+            analyticsTracker.getInstance(requireContext2).logEvent("promotion", "total");
         }
     }
 
@@ -107,7 +106,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
      * Relies on onViewCreated having set placeholderImage, shimmer and adapter. Returning true
      * tells LoadGiftsTask not to store the list in AdManager.
      */
-    @Override // t5.GiftListCallback
+    @Override // giftlib.GiftListCallback
     public boolean onGiftsLoaded(GiftList giftList) {
         n_2.e(giftList, "arrayList");
         AppCompatImageView appCompatImageView = placeholderImage;
@@ -116,7 +115,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
         appCompatImageView.setVisibility(8);
         ShimmerDrawable shimmerDrawable = shimmer;
         n_2.b(shimmerDrawable);
-        shimmerDrawable.stop();
+        shimmerDrawable.stopShimmer();
         GiftAdapter giftAdapter = adapter;
         n_2.b(giftAdapter);
         giftAdapter.setGifts(giftList);
@@ -145,10 +144,10 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
         super.onDestroy();
         ShimmerDrawable shimmerDrawable = shimmer;
         n_2.b(shimmerDrawable);
-        if (shimmerDrawable.isRunning()) {
+        if (shimmerDrawable.isShimmerStarted()) {
             ShimmerDrawable shimmerDrawable2 = shimmer;
             n_2.b(shimmerDrawable2);
-            shimmerDrawable2.stop();
+            shimmerDrawable2.stopShimmer();
         }
         AsyncTask asyncTask = loadTask;
         if (asyncTask != null && !asyncTask.isCancelled()) {
@@ -168,8 +167,9 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
         Context requireContext = requireContext();
         // The shimmer must exist before the placeholder uses it and before the empty-cache branch
         // starts it.
-        ShimmerSpec shimmerSpec = new ShimmerBuilder(requireContext).setColor(Color.parseColor("#EBEBEB"));
-        ShimmerDrawable shimmerDrawable = new ShimmerDrawable(shimmerSpec);
+        Shimmer shimmerSpec = new Shimmer.ColorHighlightBuilder().setBaseColor(Color.parseColor("#EBEBEB")).build();
+        ShimmerDrawable shimmerDrawable = new ShimmerDrawable();
+        shimmerDrawable.setShimmer(shimmerSpec);
         shimmer = shimmerDrawable;
         AppCompatImageView appCompatImageView = placeholderImage;
         if (appCompatImageView != null) {
@@ -194,7 +194,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
             }
             ShimmerDrawable shimmerDrawable2 = shimmer;
             n_2.b(shimmerDrawable2);
-            shimmerDrawable2.start();
+            shimmerDrawable2.startShimmer();
             String adUnitKey = adManager.getAdUnitKey();
             LoadGiftsTask loadGiftsTask = new LoadGiftsTask(adUnitKey, this);
             this.loadTask = loadGiftsTask;
@@ -212,7 +212,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
     /**
      * e() reports the list size, t() inflates one item view and r() binds it through bindGame.
      */
-    public static final class GiftAdapter extends RecyclerView.h_2 {
+    public static final class GiftAdapter extends RecyclerView.Adapter {
         private Context context;
         private GiftList gifts;
         private OnItemClickListener listener;
@@ -264,7 +264,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
             } else {
                 giftGameViewHolder.getStatusView().setVisibility(AdManager.instance.isKeyNotStored(gameInfo.getPackageName()) ? 0 : 8);
             }
-            GiftStats.companion.bindTitle(giftGameViewHolder.getTitleView(), gameInfo.getName());
+            GiftStats.Companion.setTextIfNotNull(giftGameViewHolder.getTitleView(), gameInfo.getName());
             GiftImageLoader giftImageLoader = new GiftImageLoader();
             final AdManager adManager = AdManager.instance;
             String adUnitKey = adManager.getAdUnitKey();
@@ -280,7 +280,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
         }
 
         @Override
-        public GiftViewHolder t(ViewGroup viewGroup, int i) {
+        public GiftViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             n_2.e(viewGroup, "viewGroup");
             View inflate = LayoutInflater.from(this.context).inflate(LayoutIds.activity_gift_games_lst, viewGroup, false);
             n_2.d(inflate, "inflate(...)");
@@ -299,21 +299,21 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
             if (gifts != null) {
                 this.gifts.clear();
                 this.gifts.addAll(gifts);
-                j();
+                notifyDataSetChanged();
             }
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return this.gifts.size();
         }
 
         @Override
-        public void r(RecyclerView.F_2 giftGameViewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder giftGameViewHolder, int i) {
             bindGame((GiftViewHolder) giftGameViewHolder, i);
         }
 
-        public final class GiftViewHolder extends RecyclerView.F_2 implements View.OnClickListener {
+        public final class GiftViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             private ImageView iconView;
             private ImageView statusView;
             private TextView titleView;
@@ -350,7 +350,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
                 n_2.e(view, "view");
                 // Clicks are ignored until a listener is set.
                 if (GiftAdapter.this.getListener() != null) {
-                    int position = u();
+                    int position = getBindingAdapterPosition();
                     OnItemClickListener listener = GiftAdapter.this.getListener();
                     n_2.b(listener);
                     listener.onItemClick(GiftAdapter.this.getGame(position), position);

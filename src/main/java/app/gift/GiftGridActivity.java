@@ -1,14 +1,14 @@
 package app.gift;
 
-import M.b1_2;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.activity.m_2;
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -29,7 +29,7 @@ public final class GiftGridActivity extends AppCompatActivity implements View.On
      * The page count follows the title list. Each page is a fresh GiftFragment for its index, and
      * the titles' text is never read.
      */
-    public static final class GiftPagerAdapter extends E_2 {
+    public static final class GiftPagerAdapter extends FragmentPagerAdapter {
         
         private List titles;
 
@@ -53,9 +53,9 @@ public final class GiftGridActivity extends AppCompatActivity implements View.On
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        m_2.b(this,null,null, 3,null);
+        EdgeToEdge.enable(this);
         setContentView(LayoutIds.activityGiftGrid);
-        new b1_2(getWindow(), getWindow().getDecorView()).c(true);
+        new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
         View findViewById = findViewById(ResId.viewPager);
         findViewById(ResId.back).setOnClickListener(this);
         findViewById(ResId.actionIcon).setOnClickListener(this);

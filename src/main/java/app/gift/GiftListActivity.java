@@ -1,10 +1,10 @@
 package app.gift;
 
-import L4.h_2;
+import kotlin.text.StringsKt;
 
-import M.B0_2;
-import M.Y_2;
-import M.b1_2;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -16,11 +16,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.Insets;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,17 +38,17 @@ import giftmodel.GameInfo;
 import giftmodel.GiftItemDecoration;
 import giftmodel.GiftList;
 
-import analytics.Analytics;
-import analytics.Analytics.AnalyticsTracker;
+import app.device.Analytics;
+import app.device.Analytics.Instance;
 
 public final class GiftListActivity extends AppCompatActivity implements GiftListCallback {
     
     private GiftAdapter adapter;
 
     // Applies the horizontal and bottom insets as padding, keeping the top padding.
-    private static final B0_2 applyWindowInsets(View view, B0_2 insets) {
-        D.f_2 systemBars = insets.f(B0_2.n_2.e());
-        view.setPadding(systemBars.a, view.getPaddingTop(), systemBars.c, systemBars.d);
+    private static final WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
+        Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        view.setPadding(systemBars.left, view.getPaddingTop(), systemBars.right, systemBars.bottom);
         return insets;
     }
 
@@ -69,9 +70,9 @@ public final class GiftListActivity extends AppCompatActivity implements GiftLis
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        m_2.b(this, null, null, 3, null);
+        EdgeToEdge.enable(this);
         setContentView(LayoutIds.activityGiftList);
-        new b1_2(getWindow(), getWindow().getDecorView()).c(true);
+        new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
         // Each cast below assumes the layout declares that view type, and throws otherwise.
         View findViewById = findViewById(ResId.contentLayout);
         LinearLayout linearLayout = (LinearLayout) findViewById;
@@ -86,9 +87,9 @@ public final class GiftListActivity extends AppCompatActivity implements GiftLis
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u("");
-            supportActionBar.s(true);
-            supportActionBar.r(true);
+            supportActionBar.setTitle("");
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
         // The list's own size never depends on its contents, so RecyclerView can skip re-measuring
         // when the data changes.
@@ -97,7 +98,7 @@ public final class GiftListActivity extends AppCompatActivity implements GiftLis
         recyclerView.setLayoutManager(
                 new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Row decoration built from the divider-height dimension and a fixed colour.
-        recyclerView.j(
+        recyclerView.addItemDecoration(
                 new GiftItemDecoration(getResources().
                         getDimensionPixelSize(ResDimen.dividerHeight),
                         Color.parseColor("#F5F5F5")));
@@ -118,10 +119,10 @@ public final class GiftListActivity extends AppCompatActivity implements GiftLis
                     }
                     // Items without a package name ignore taps.
                     if (gameInfo != null && !TextUtils.isEmpty(gameInfo.getPackageName())) {
-                        LocalConfig instance = LocalConfig.instance;
+                        LocalConfig instance = LocalConfig.INSTANCE;
                         String packageName = gameInfo.getPackageName();
                         // The package name is stored as both key and value before the store opens.
-                        instance.putString2(packageName, packageName);
+                        instance.putString(packageName, packageName);
                         // Open the app's store page in the Play Store app
                         try {
                             // The referrer is percent-encoded so its inner "=" and "&" stay inside
@@ -143,15 +144,15 @@ public final class GiftListActivity extends AppCompatActivity implements GiftLis
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        AnalyticsTracker tracker = Analytics.Companion;
+                        Instance tracker = Analytics.Instance;
                         // Every tap logs two "promotion" events: one derived from the package name
                         // and one shared "total".
                         tracker.getInstance(GiftListActivity.this).logEvent("promotion",
-                                h_2.E(gameInfo.getPackageName(), '.', '_', false, 4, (Object) null));
+                                StringsKt.replace(gameInfo.getPackageName(), '.', '_', false));
                         tracker.getInstance(GiftListActivity.this).logEvent("promotion", "total");
                         GiftAdapter adapter2 = GiftListActivity.this.getAdapter();
                         if (adapter2 != null) {
-                            adapter2.k(position);
+                            adapter2.notifyItemChanged(position);
                         }
                     }
                 }
@@ -170,7 +171,7 @@ public final class GiftListActivity extends AppCompatActivity implements GiftLis
         }
         // Re-applies the padding whenever insets change, so rows are not drawn under the side and
         // bottom system bars.
-        Y_2.z0(recyclerView,
+        ViewCompat.setOnApplyWindowInsetsListener(recyclerView,
                 (v, insets) -> applyWindowInsets(v, insets));
     }
 

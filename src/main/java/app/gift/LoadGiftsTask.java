@@ -8,9 +8,9 @@ import java.lang.ref.WeakReference;
 
 import p.d.q.AdManager;
 
-import t5.GiftListCallback;
+import giftlib.GiftListCallback;
 
-import x5.GiftList;
+import giftmodel.GiftList;
 
 /**
  * Holds the callback only weakly, so a pending task does not keep the fragment alive.

@@ -17,6 +17,7 @@ import consent.ConsentManager;
 import giftmodel.GameInfo;
 import giftmodel.GiftList;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -54,6 +55,8 @@ public final class AdManager {
         initialized = new AtomicBoolean(false);
         // Makes sure LocalConfig is initialized
         LocalConfig localConfig = LocalConfig.INSTANCE;
+        // The gift icons' cache files are this key followed by the package name.
+        adUnitKey = new File(localConfig.getContext().getCacheDir(), "gift_").getPath();
     }
 
     private AdManager() {

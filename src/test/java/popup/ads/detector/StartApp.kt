@@ -3,6 +3,7 @@ package popup.ads.detector
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
@@ -32,6 +33,9 @@ class StartApp {
     @Test
     fun start() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
+        // Robolectric's native graphics abort when a background thread is the first to decode a bitmap
+        // (the gift icons): decode once on this thread first
+        BitmapFactory.decodeByteArray(ByteArray(1), 0, 1)
         val app = RuntimeEnvironment.getApplication()
         var intent = System.getProperty("activity")?.takeIf { it.isNotBlank() }
             ?.let { Intent().setClassName(app, if (it.contains('.')) it else "popup.ads.detector.$it") }
