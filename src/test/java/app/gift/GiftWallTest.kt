@@ -92,18 +92,35 @@ class GiftWallTest {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun installStoreApp(): ComponentName {
+    /** The remote gift list into AdManager's cache, where the list screen reads it. */
+    private fun cacheGifts() = AdManager.instance.setAdConfigs(AdManager.instance.adConfigs)
+
+    /**
+     * [tap] on the first gift without a store app opens nothing; on the second, with one, opens its store
+     * page there with [referrer]. Each stores its package and logs the two promotion events.
+     */
+    private fun assertTapsStoreAndOpenStorePage(referrer: String, tap: (Int) -> Unit) {
+        ShadowLog.clear()
+        tap(0)
+        settle()
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertTrue(LocalConfig.INSTANCE.containsKey("com.example.a"))
+        assertEquals(listOf("event promotion action=com_example_a", "event promotion action=total"),
+            ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg })
+
         val store = ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity")
         shadowOf(app.packageManager).addActivityIfNotPresent(store)
         shadowOf(app.packageManager).addIntentFilterForActivity(store,
             IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-        return store
+        tap(1)
+        settle()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(store, opened.component)
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.b" +
+            "&referrer=utm_source%3D$referrer%26utm_medium%3Dclick_download", opened.dataString)
+        assertTrue(LocalConfig.INSTANCE.containsKey("com.example.b"))
     }
-
-    /** The remote gift list into AdManager's cache, where the list screen reads it. */
-    private fun cacheGifts() = AdManager.instance.setAdConfigs(AdManager.instance.adConfigs)
-
-    private fun promotionEvents() = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }
 
     @Test
     fun gridShowsShimmerThenGiftsInThreeColumnsWithIconsFromUrlThenFromCache() {
@@ -139,22 +156,7 @@ class GiftWallTest {
     fun gridTapStoresPackageOpensStoreAppAndLogsPromotionAndToolbarActs() {
         val activity = start(GiftGridActivity::class.java)
         settle()
-        ShadowLog.clear()
-        // no store app: nothing opens, the tap still counts
-        activity.rows(R.id.rec_gift)[0].performClick()
-        settle()
-        assertNull(shadowOf(app).nextStartedActivity)
-        assertTrue(LocalConfig.INSTANCE.containsKey("com.example.a"))
-        assertEquals(listOf("event promotion action=com_example_a", "event promotion action=total"), promotionEvents())
-
-        val store = installStoreApp()
-        activity.rows(R.id.rec_gift)[1].performClick()
-        settle()
-        val opened = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals(store, opened.component)
-        assertEquals("https://play.google.com/store/apps/details?id=com.example.b" +
-            "&referrer=utm_source%3Drd_gift%26utm_medium%3Dclick_download", opened.dataString)
+        assertTapsStoreAndOpenStorePage("rd_gift") { activity.rows(R.id.rec_gift)[it].performClick() }
         assertEquals(View.GONE, activity.rows(R.id.rec_gift)[1].findViewById<View>(R.id.iv_status).visibility)
 
         activity.findViewById<View>(R.id.action_icon).performClick()
@@ -183,23 +185,10 @@ class GiftWallTest {
         cacheGifts()
         val activity = start(GiftListActivity::class.java)
         settle()
-        ShadowLog.clear()
-        // no store app: nothing opens, the tap still counts
-        activity.rows(R.id.recycler_view)[0].performClick()
-        settle()
-        assertNull(shadowOf(app).nextStartedActivity)
-        assertTrue(LocalConfig.INSTANCE.containsKey("com.example.a"))
-        assertEquals(View.GONE, activity.rows(R.id.recycler_view)[0].findViewById<View>(R.id.badge).visibility)
-        assertEquals(listOf("event promotion action=com_example_a", "event promotion action=total"), promotionEvents())
-
-        val store = installStoreApp()
-        activity.rows(R.id.recycler_view)[3].findViewById<View>(R.id.action_button).performClick()
-        val opened = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals(store, opened.component)
-        assertEquals("https://play.google.com/store/apps/details?id=com.example.d" +
-            "&referrer=utm_source%3Drd_v2_gift%26utm_medium%3Dclick_download", opened.dataString)
-        assertTrue(LocalConfig.INSTANCE.containsKey("com.example.d"))
+        assertTapsStoreAndOpenStorePage("rd_v2_gift") {
+            activity.rows(R.id.recycler_view)[it].findViewById<View>(R.id.action_button).performClick()
+        }
+        assertEquals(View.GONE, activity.rows(R.id.recycler_view)[1].findViewById<View>(R.id.badge).visibility)
     }
 
     @Test
