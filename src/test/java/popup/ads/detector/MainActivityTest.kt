@@ -187,22 +187,29 @@ class MainActivityTest {
 
     @Test
     fun permissionSnackbarsComeInOrder() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val root = controller.get().findViewById<View>(R.id.root_layout)
-        fun resumed(): String? {
-            controller.pause().resume()
+        var controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        fun snackbar() = snackbarText(controller.get().findViewById(R.id.root_layout))
+        // The screen starts anew for each next snackbar: Material keeps a snackbar that waits behind a shown
+        // one only weakly, so a garbage collection in between would lose it at random.
+        fun restarted(): String? {
+            controller.pause().stop().destroy()
+            idle()
+            controller = Robolectric.buildActivity(MainActivity::class.java).setup()
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
-            return snackbarText(root)
+            return snackbar()
         }
         idle()
-        assertEquals(app.getString(R.string.overlay_permission_comfirmation_content), snackbarText(root))
+        assertEquals(app.getString(R.string.overlay_permission_comfirmation_content), snackbar())
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
             "popup.ads.detector/popup.ads.detector.view.TopAppHoverMenuService")
-        assertEquals(app.getString(R.string.overlay_permission_comfirmation_content2), resumed())
+        assertEquals(app.getString(R.string.overlay_permission_comfirmation_content2), restarted())
         ShadowSettings.setCanDrawOverlays(true)
-        assertEquals(app.getString(R.string.enable_notification_permission_ignore), resumed())
+        assertEquals(app.getString(R.string.enable_notification_permission_ignore), restarted())
+        // the screen keeps the notification snackbar and dismisses it on resume once the permission is granted
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        assertNull(resumed())
+        controller.pause().resume()
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        assertNull(snackbar())
     }
 
     @Test
