@@ -169,6 +169,7 @@ public final class GiftListActivity extends AppCompatActivity implements GiftLis
                 giftAdapter3.setGifts(cachedAdConfigs);
             }
         }
+        new LoadGiftsTask(instance2.getAdUnitKey(), this).execute(new String[0]);
         // Re-applies the padding whenever insets change, so rows are not drawn under the side and
         // bottom system bars.
         ViewCompat.setOnApplyWindowInsetsListener(recyclerView,

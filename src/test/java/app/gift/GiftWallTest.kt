@@ -181,10 +181,11 @@ class GiftWallTest {
     }
 
     @Test
-    fun listTapStoresPackageOpensStoreAppAndLogsPromotion() {
-        cacheGifts()
+    fun listLoadsRemoteGiftsIntoEmptyCacheAndTapStoresPackageOpensStoreAppAndLogsPromotion() {
         val activity = start(GiftListActivity::class.java)
         settle()
+        assertEquals(listOf("Title a", "Title b", "Title c", "Title d", "Title e", "Title f"),
+            activity.rows(R.id.recycler_view).map { it.text(R.id.title) })
         assertTapsStoreAndOpenStorePage("rd_v2_gift") {
             activity.rows(R.id.recycler_view)[it].findViewById<View>(R.id.action_button).performClick()
         }
@@ -198,7 +199,6 @@ class GiftWallTest {
         settle()
         assertEquals(0, grid.findViewById<RecyclerView>(R.id.rec_gift).adapter!!.itemCount)
         assertFalse(grid.isFinishing)
-        // nothing hands the list screen a load: with the cache empty it stays empty
         val list = start(GiftListActivity::class.java)
         settle()
         assertEquals(0, list.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)

@@ -33,9 +33,12 @@ class StartApp {
     @Test
     fun start() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
-        // Robolectric's native graphics abort when a background thread is the first to decode a bitmap
-        // (the gift icons): decode once on this thread first
-        BitmapFactory.decodeByteArray(ByteArray(1), 0, 1)
+        // Robolectric's native graphics abort when a background thread is the first to decode a bitmap file
+        // (the gift icons): its java.io/java.nio class lookups, made once on that first file decode, fail
+        // there. Decode a 1x1 PNG file once on this thread first
+        val png = File.createTempFile("warm-up", ".png").apply { deleteOnExit() }
+        png.outputStream().use { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        BitmapFactory.decodeFile(png.path)
         val app = RuntimeEnvironment.getApplication()
         var intent = System.getProperty("activity")?.takeIf { it.isNotBlank() }
             ?.let { Intent().setClassName(app, if (it.contains('.')) it else "popup.ads.detector.$it") }
