@@ -48,8 +48,8 @@ class AddAppsAdapter : ListAdapter<AddWhitelistEntity, AddAppsAdapter.AddAppsVie
             holder.binding.buttonAction.setImageResource(R.drawable.ic_add)
         }
 
-        // The listener captures this bind's item and position. The item itself is mutated, so the
-        // next bind of this row reads the new isAdded value.
+        // The listener captures this bind's item and reads the row's position at the click. The
+        // item itself is mutated, so the next bind of this row reads the new isAdded value.
         holder.binding.buttonAction.setOnClickListener {
             if (add.isAdded) {
                 Analytics.getInstance(holder.context).logEvent("AddAppsToWhitelist", "remove=${add.packageName}")
@@ -64,7 +64,7 @@ class AddAppsAdapter : ListAdapter<AddWhitelistEntity, AddAppsAdapter.AddAppsVie
             }
             // No new list is submitted, so this rebind is the only thing that swaps the icon to
             // match the flipped flag.
-            notifyItemChanged(position)
+            notifyItemChanged(holder.bindingAdapterPosition)
         }
 
         holder.binding.root.setOnClickListener {
@@ -88,8 +88,8 @@ class AddAppsAdapter : ListAdapter<AddWhitelistEntity, AddAppsAdapter.AddAppsVie
     }
 
     /**
-     * Mirrors addToWhitelist but only clears the whitelist entry and the cleared flag.
-     * SupplyService is not called here.
+     * Mirrors addToWhitelist: clears the whitelist entry and the cleared flag, then reports the
+     * package to SupplyService as no longer removed.
      */
     private fun removeFromWhitelist(context: Context, packageName: String) {
         GlobalScope.launch(Dispatchers.IO) {
@@ -97,6 +97,7 @@ class AddAppsAdapter : ListAdapter<AddWhitelistEntity, AddAppsAdapter.AddAppsVie
             whitelistRepository.removeFromWhitelist(packageName)
             val recordRepository = RecordRepository(AppDatabase.getDatabase(context).recordDao())
             recordRepository.setCleared(packageName, false)
+            SupplyService.notifyPackageChange(context, packageName, false)
         }
     }
 

@@ -23,12 +23,12 @@ public final class AppItemCallback extends androidx.recyclerview.widget.DiffUtil
     }
 
     /**
-     * Content also compares only packageName. Entries for the same package always count as
-     * unchanged, even when isAdded, icon or name differ.
+     * Content compares packageName and isAdded. Entries for the same package with the same isAdded
+     * count as unchanged, even when icon or name differ.
      */
     public boolean sameContent(AddWhitelistEntity oldItem, AddWhitelistEntity newItem) {
         E4.n_2.e(oldItem, "oldItem");
         E4.n_2.e(newItem, "newItem");
-        return E4.n_2.a(oldItem.getPackageName(), newItem.getPackageName());
+        return E4.n_2.a(oldItem.getPackageName(), newItem.getPackageName()) && oldItem.isAdded() == newItem.isAdded();
     }
 }

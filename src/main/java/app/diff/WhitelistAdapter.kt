@@ -17,6 +17,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import popup.ads.detector.App
 import popup.ads.detector.R
+import popup.ads.detector.SupplyService
 import popup.ads.detector.data.AppDatabase
 
 /**
@@ -59,8 +60,9 @@ class WhitelistAdapter : ListAdapter<WhitelistEntity, WhitelistAdapter.Whitelist
 
         holder.binding.buttonAction.setOnClickListener {
             Analytics.getInstance(holder.context).logEvent("Whitelist", "remove=${whitelist.packageName}")
-            // Nothing is notified here, so the row disappears only when a new list is submitted.
+            // The adapter is not notified here, so the row disappears only when a new list is submitted.
             holder.context.removeFromWhitelist(whitelist)
+            SupplyService.notifyPackageChange(holder.context, whitelist.packageName, false)
         }
 
         holder.binding.root.setOnClickListener {

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -35,7 +36,7 @@ public final class BitmapCache {
         
         BitmapCache bitmapCache = new BitmapCache();
         instance = bitmapCache;
-        cache = new HashMap();
+        cache = Collections.synchronizedMap(new HashMap());
     }
 
     public final Map getCache() {
@@ -93,19 +94,20 @@ public final class BitmapCache {
             File file = new File(str2);
             try {
                 URLConnection openConnection = new URL(url).openConnection();
-                InputStream inputStream = openConnection.getInputStream();
-                byte[] bArr = new byte[1024];
                 // Writing under a ".tmp" name means decodeFile never sees a half-written file at
                 // the final path. A failed download leaves no file at str2.
-                FileOutputStream fileOutputStream = new FileOutputStream(str2 + ".tmp");
-                while (true) {
-                    int read = inputStream.read(bArr);
-                    if (read != -1) {
-                        fileOutputStream.write(bArr, 0, read);
-                    } else {
-                        fileOutputStream.close();
-                        new File(str2 + ".tmp").renameTo(file);
-                        return;
+                try (InputStream inputStream = openConnection.getInputStream();
+                     FileOutputStream fileOutputStream = new FileOutputStream(str2 + ".tmp")) {
+                    byte[] bArr = new byte[1024];
+                    while (true) {
+                        int read = inputStream.read(bArr);
+                        if (read != -1) {
+                            fileOutputStream.write(bArr, 0, read);
+                        } else {
+                            fileOutputStream.close();
+                            new File(str2 + ".tmp").renameTo(file);
+                            return;
+                        }
                     }
                 }
             } catch (Exception e) {

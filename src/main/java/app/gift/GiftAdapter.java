@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import p.d.q.AdManager;
 
+import giftlib.DrawableIds;
 import giftlib.LayoutIds;
 import giftlib.ResId;
 
@@ -131,9 +132,17 @@ public final class GiftAdapter extends RecyclerView.Adapter {
             // The cache path is the ad unit key followed by the package name. Each package
             // therefore keeps one icon file per key and downloads only when that file is missing
             // or unreadable.
+            // The row shows the default icon until this game's icon loads, and is tagged with the
+            // game it now shows, so a late load for a game it showed before is dropped.
+            giftItemViewHolder.getImageView().setImageResource(DrawableIds.ic_launcher_gift_icon);
+            giftItemViewHolder.getImageView().setTag(gift.getPackageName());
             BitmapCache.instance.loadBitmap(gift.getIconUrl(),
                     AdManager.instance.getAdUnitKey() + gift.getPackageName(),
-                    bitmap -> GiftAdapter.bindBitmap(giftItemViewHolder, bitmap));
+                    bitmap -> {
+                        if (gift.getPackageName().equals(giftItemViewHolder.getImageView().getTag())) {
+                            GiftAdapter.bindBitmap(giftItemViewHolder, bitmap);
+                        }
+                    });
         }
     }
 

@@ -228,13 +228,14 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
         }
 
         /**
-         * The string argument is ignored. Only the holder's current icon view receives the bitmap.
+         * The string argument is the icon's cache path. Only the holder's current icon view receives
+         * the bitmap, and only while it is still tagged with that path (not rebound to another game).
          */
         private static final void setBitmapIntoHolder(GiftViewHolder giftViewHolder, String str, Bitmap bitmap) {
             n_2.e(str, "str");
             n_2.e(bitmap, "bitmap");
             WeakReference weakReference = new WeakReference(giftViewHolder.getIconView());
-            if (weakReference.get() != null) {
+            if (weakReference.get() != null && str.equals(((ImageView) weakReference.get()).getTag())) {
                 Object obj = weakReference.get();
                 n_2.b(obj);
                 ((ImageView) obj).setImageBitmap(bitmap);
@@ -270,6 +271,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
             String adUnitKey = adManager.getAdUnitKey();
             n_2.b(adUnitKey);
             final GiftViewHolder giftViewHolder = giftGameViewHolder;
+            giftViewHolder.getIconView().setTag(adUnitKey + gameInfo.getPackageName());
             Bitmap loadImage = giftImageLoader.loadImage(adUnitKey, gameInfo, (str, bitmap) -> setBitmapIntoHolder(giftViewHolder, str, bitmap));
             // A null result from the loader falls back to the default gift icon.
             if (loadImage == null) {

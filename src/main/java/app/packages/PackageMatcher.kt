@@ -72,6 +72,8 @@ class PackageMatcher private constructor() {
 
                     if (result != null) {
                         continuation.resume(Result.Success(result))
+                    } else {
+                        continuation.resume(Result.Error(NullPointerException("No result in the reply")))
                     }
                     map
                 }

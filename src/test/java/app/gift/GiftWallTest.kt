@@ -63,8 +63,10 @@ class GiftWallTest {
         LocalConfig.INSTANCE.preferences.edit().clear().commit()
         BitmapCache.instance.cache.clear()
         AdManager.instance.setAdConfigs(GiftList())
-        // the key is read once per process, and each test here has a new cache folder
+        // the key is read once per process, so the tests share its folder: made where missing, and
+        // rid of the icon files that an earlier test left there
         File(AdManager.instance.adUnitKey).parentFile!!.mkdirs()
+        for (pkg in packages) File(AdManager.instance.adUnitKey + pkg).delete()
         remoteConfig(packages.joinToString(",") {
             """{"packageName":"$it","title":"Title ${it.last()}","description":"About ${it.last()}","iconUrl":"${icon.toURI()}"}"""
         })
@@ -190,6 +192,41 @@ class GiftWallTest {
             activity.rows(R.id.recycler_view)[it].findViewById<View>(R.id.action_button).performClick()
         }
         assertEquals(View.GONE, activity.rows(R.id.recycler_view)[1].findViewById<View>(R.id.badge).visibility)
+    }
+
+    /**
+     * The holder of row 0 is bound to [first], then to [second], with memory cleared so both icons load in the
+     * background; the second game's load runs first and the first game's late load after it.
+     */
+    private fun rebindRowZeroAndLoadOutOfOrder(activity: Activity, id: Int, first: Int, second: Int): ImageView {
+        val list = activity.findViewById<RecyclerView>(id)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = list.findViewHolderForAdapterPosition(0)!!
+        BitmapCache.instance.cache.clear()
+        adapter.bindViewHolder(holder, first)
+        adapter.bindViewHolder(holder, second)
+        while (background.isNotEmpty()) background.removeLast().run()
+        ShadowLooper.idleMainLooper()
+        return holder.itemView.findViewById(if (id == R.id.rec_gift) R.id.iv_icon else R.id.icon)
+    }
+
+    @Test
+    fun aRecycledRowShowsOnlyTheIconOfTheGameItNowShows() {
+        val wide = tmp.newFile("wide.png")
+        ImageIO.write(BufferedImage(30, 10, BufferedImage.TYPE_INT_ARGB), "png", wide)
+        remoteConfig(listOf("com.example.a" to icon, "com.example.b" to wide, "com.example.c" to File(tmp.root, "gone.png"))
+            .joinToString(",") { (pkg, file) -> """{"packageName":"$pkg","title":"T","iconUrl":"${file.toURI()}"}""" })
+        val grid = start(GiftGridActivity::class.java)
+        settle()
+        val cell = rebindRowZeroAndLoadOutOfOrder(grid, R.id.rec_gift, 0, 1)
+        assertEquals(30, (cell.drawable as BitmapDrawable).bitmap.width)
+
+        // the list row showed a's icon; c's icon fails to load, so it shows the default icon
+        val list = start(GiftListActivity::class.java)
+        settle()
+        val row = rebindRowZeroAndLoadOutOfOrder(list, R.id.recycler_view, 0, 2)
+        assertEquals(R.drawable.ic_launcher_gift_icon, shadowOf(row.drawable).createdFromResId)
     }
 
     @Test

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 public final class Rapidev$createGiftExitDialog$1 extends GridLayoutManager {
 
     protected Rapidev$createGiftExitDialog$1() {
-        super(null, 0);
+        super(null, 3);
     }
 
     @Override // androidx.recyclerview.widget.GridLayoutManager

@@ -109,8 +109,8 @@ class AddWhitelistActivity : BaseBillingActivity<ActivityAddWhiteListBinding>(
         // The job belongs to lifecycleScope, so it is cancelled when the activity is destroyed.
         refreshJob = lifecycleScope.launch(Dispatchers.Main) {
             viewModel.loadApps(this@AddWhitelistActivity)
+            binding.swipeRefresh.isRefreshing = false
         }
-        binding.swipeRefresh.isRefreshing = false
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -68,13 +68,11 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
             showRating: Boolean = false
         ) {
             val intent = Intent(context, MainActivity::class.java)
-            // clearTask selects FLAG_ACTIVITY_CLEAR_TASK in place of FLAG_ACTIVITY_NEW_TASK; the
-            // two are never added together here. Without clearTask, NEW_TASK lets the start work
-            // from a context that is not an Activity.
+            // clearTask adds FLAG_ACTIVITY_CLEAR_TASK to FLAG_ACTIVITY_NEW_TASK, which it needs to clear
+            // the old task. NEW_TASK also lets the start work from a context that is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             if (clearTask) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            } else {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             if (showRating) {
                 // onNewIntent reads this key, so the two strings must match. The extra is only
@@ -236,7 +234,7 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
         observeRecords(recordAdapter)
 
         if (showRatingOnStart) {
-            showRatingDialog(false)
+            showRatingDialog(intent.getBooleanExtra("showRatingDialog", false))
         }
 
         // set user language

@@ -70,7 +70,7 @@ abstract class PackageWatcherService : BaseAccessibilityService() {
                         val componentName = ComponentName(currentPackageName, event.className.toString())
                         val componentNameString = componentName.flattenToString()
                         if (!componentNameString.isBlank()) {
-                            if (!TextUtils.equals(componentNameString, "android.widget.FrameLayout")) {
+                            if (!TextUtils.equals(event.className, "android.widget.FrameLayout")) {
                                 App.setPendingComponent(componentNameString)
                                 Logger.i("componentNameString=${componentNameString}")
                             }

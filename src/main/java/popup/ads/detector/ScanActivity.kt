@@ -405,7 +405,7 @@ class ScanActivity : BaseBillingActivity<ActivityScanBinding>(ActivityScanBindin
         adapter = AppGridAdapter(appItems)
         binding.recyclerView.adapter = adapter
         if (PreferencesStore.getInstance(this).isAdsRemoved()) {
-            binding.btnScan.setText(R.string.txt_rescan)
+            binding.btnScan.setText(R.string.txt_share)
         } else {
             binding.btnScan.setText(R.string.txt_share)
         }
@@ -513,8 +513,11 @@ class ScanActivity : BaseBillingActivity<ActivityScanBinding>(ActivityScanBindin
             // rating, and shows the animation again.
             if (items.isNotEmpty()) {
                 binding.tvStatus.text = getString(R.string.txt_scan_results, items.count())
-                binding.recyclerView.adapter = AppGridAdapter(items)
+                this.adapter = AppGridAdapter(items)
+                binding.recyclerView.adapter = this.adapter
             } else {
+                this.adapter = null
+                binding.btnScan.setText(R.string.txt_scan_now)
                 binding.tvStatus.setText(R.string.txt_scan_idle)
                 showFeedbackPrompt()
                 showScanAnimation()
@@ -591,6 +594,8 @@ class ScanActivity : BaseBillingActivity<ActivityScanBinding>(ActivityScanBindin
         job = lifecycleScope.launch {
             val context = this@ScanActivity
             val progressDialog = ProgressDialog(context).apply { show() }
+            // Dismissed however the report ends, also when it fails or the screen goes away.
+            coroutineContext[Job]?.invokeOnCompletion { progressDialog.dismiss() }
             progressDialog.setOnCancelListener { job?.cancel() }
             progressDialog.setMessage(getString(R.string.txt_system_info))
             // The body starts with blank lines, so the report sits below an empty area at the top
@@ -651,6 +656,7 @@ class ScanActivity : BaseBillingActivity<ActivityScanBinding>(ActivityScanBindin
                     arr
                 } catch (e: Exception) {
                     Logger.logException(e)
+                    ""
                 }
             }
             emailBody.appendLine()

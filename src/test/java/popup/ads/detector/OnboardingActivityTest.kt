@@ -2,6 +2,7 @@ package popup.ads.detector
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -137,7 +138,11 @@ class OnboardingActivityTest {
         activity.press(R.id.next)
         assertEquals(4, activity.slide())
         assertTrue(PreferencesStore.getInstance(context).isOnBoarded())
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val main = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        // onboarding is cleared away: CLEAR_TASK works only together with NEW_TASK
+        val clear = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        assertEquals(clear, main.flags and clear)
     }
 
     @Test

@@ -42,10 +42,10 @@ class PackageWatcherServiceTest {
         service = Robolectric.setupService(TopAppHoverMenuService::class.java)
     }
 
-    private fun windowStateChanged(packageName: String) {
+    private fun windowStateChanged(packageName: String, className: String = "$packageName.MainActivity") {
         val event = AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
         event.packageName = packageName
-        event.className = "$packageName.MainActivity"
+        event.className = className
         service.onAccessibilityEvent(event)
     }
 
@@ -67,6 +67,9 @@ class PackageWatcherServiceTest {
             .map { (it as RecordEntity).packageName }.sorted()
     }
 
+    /** App keeps it in a static field that Kotlin cannot reach through App's Companion. */
+    private fun pendingComponent() = App::class.java.getDeclaredField("pendingComponent").apply { isAccessible = true }.get(null)
+
     @Test
     fun appComingToFrontIsRecordedOncePerChangeAndHandedToSupplyService() {
         windowStateChanged("com.ads.popup")
@@ -78,6 +81,11 @@ class PackageWatcherServiceTest {
 
         assertEquals(listOf("com.ads.popup", "com.ads.popup"), awaitSupplyStarts(2))
         assertEquals(listOf("com.ads.popup"), recorded())
+        // the component is kept for the uninstall report, but not that of a plain layout window
+        assertEquals("com.ads.popup/com.ads.popup.MainActivity", pendingComponent())
+        App.setPendingComponent("")
+        windowStateChanged("com.game.other", "android.widget.FrameLayout")
+        assertEquals("", pendingComponent())
     }
 
     @Test

@@ -238,6 +238,20 @@ class ScanActivityTest {
     }
 
     @Test
+    fun onceEveryListedAppIsUninstalledTheButtonScansAgain() {
+        val controller = start()
+        val activity = controller.get()
+        activity.scan(dialog = false)
+        shadowOf(context.packageManager).deletePackage(AD_APP)
+        controller.pause().resume()
+        idle()
+        assertEquals(activity.getString(R.string.txt_scan_idle), activity.status())
+        assertEquals(activity.getString(R.string.txt_scan_now), (activity.findViewById<View>(R.id.btnScan) as TextView).text)
+        activity.scan()
+        assertEquals(activity.getString(R.string.dlg_scan_no_result), dialog().title())
+    }
+
+    @Test
     fun resultsSurviveRecreation() {
         val controller = start()
         controller.get().scan(dialog = false)

@@ -1,8 +1,10 @@
 package popup.ads.detector
 
 import android.app.Activity
+import android.content.Intent
 import android.content.DialogInterface
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
@@ -56,6 +58,14 @@ class WhitelistScreensTest {
     private fun cleared(packageName: String) =
         io { records.getAllRecords() }.map { it as RecordEntity }.single { it.packageName == packageName }.isCleared
 
+    /** The last start of SupplyService, once one comes: the adapters tell it from the main thread or IO. */
+    private fun toldSupplyService(): Intent {
+        var told: Intent? = null
+        waitUntil { generateSequence { shadowOf(app).nextStartedService }.lastOrNull()?.also { told = it } != null }
+        assertEquals(SupplyService::class.java.name, told!!.component!!.className)
+        return told!!
+    }
+
     private fun <T : Activity> start(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
 
     private fun Activity.list() = findViewById<RecyclerView>(R.id.recycler_view)
@@ -96,6 +106,9 @@ class WhitelistScreensTest {
 
         activity.row("Alpha").findViewById<View>(R.id.button_action).performClick()
         waitUntil { whitelisted() == listOf("b.app") && !cleared("a.app") && activity.list().adapter!!.itemCount == 1 }
+        val told = toldSupplyService()
+        assertEquals("a.app", told.getStringExtra("packageName"))
+        assertFalse(told.getBooleanExtra("removed", true))
     }
 
     @Test
@@ -159,13 +172,23 @@ class WhitelistScreensTest {
         val button = activity.row("Chrome").findViewById<View>(R.id.button_action)
         button.performClick()
         waitUntil { whitelisted() == listOf("c.app", "m.app") && cleared("c.app") }
-        val told = generateSequence { shadowOf(app).nextStartedService }.last()
-        assertEquals(SupplyService::class.java.name, told.component!!.className)
+        var told = toldSupplyService()
         assertEquals("c.app", told.getStringExtra("packageName"))
         assertTrue(told.getBooleanExtra("removed", false))
 
         activity.row("Chrome").findViewById<View>(R.id.button_action).performClick()
         waitUntil { whitelisted() == listOf("m.app") && !cleared("c.app") }
+        told = toldSupplyService()
+        assertEquals("c.app", told.getStringExtra("packageName"))
+        assertFalse(told.getBooleanExtra("removed", true))
+
+        // whitelisted elsewhere, the app comes back marked on a refresh and its row shows the remove button
+        io { whitelist.addToWhitelist("c.app") }
+        activity.onRefresh()
+        waitUntil {
+            val icon = activity.row("Chrome").findViewById<ImageView>(R.id.button_action).drawable
+            shadowOf(icon).createdFromResId == R.drawable.ic_delete
+        }
     }
 
     private companion object {
