@@ -1,8 +1,10 @@
 package app.diff;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import app.data.AddWhitelistEntity;
 
-public final class AppItemCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback<AddWhitelistEntity> {
+public final class AppItemCallback extends DiffUtil.ItemCallback<AddWhitelistEntity> {
     @Override
     public boolean areItemsTheSame(AddWhitelistEntity obj, AddWhitelistEntity obj2) {
         return sameItem((AddWhitelistEntity) obj, (AddWhitelistEntity) obj2);

@@ -1,8 +1,10 @@
 package app.diff;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import app.data.RecordEntity;
 
-public final class RecordItemCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback<RecordEntity> {
+public final class RecordItemCallback extends DiffUtil.ItemCallback<RecordEntity> {
     @Override
     public boolean areItemsTheSame(RecordEntity obj, RecordEntity obj2) {
         return sameItem((RecordEntity) obj, (RecordEntity) obj2);

@@ -1,8 +1,10 @@
 package app.diff;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import app.data.WhitelistEntity;
 
-public final class WhitelistItemCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback<WhitelistEntity> {
+public final class WhitelistItemCallback extends DiffUtil.ItemCallback<WhitelistEntity> {
     @Override
     public boolean areItemsTheSame(WhitelistEntity obj, WhitelistEntity obj2) {
         return sameItem((WhitelistEntity) obj, (WhitelistEntity) obj2);

@@ -2,6 +2,7 @@ package app.gift;
 
 import E4.n_2;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
 
 import android.content.Context;
@@ -55,7 +56,7 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -92,13 +93,12 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
             }
             // Both promotion events are logged whether or not the store launch succeeded: one
             // keyed by package and one counting all clicks.
-            Analytics.Instance analyticsTracker = Analytics.Instance;
             Context requireContext = requireContext();
             n_2.d(requireContext, "requireContext(...)");
-            analyticsTracker.getInstance(requireContext).logEvent("promotion", StringsKt.replace(packageName, '.', '_', false));
+            Analytics.getInstance(requireContext).logEvent("promotion", StringsKt.replace(packageName, '.', '_', false));
             Context requireContext2 = requireContext();
             n_2.d(requireContext2, "requireContext(...)");
-            analyticsTracker.getInstance(requireContext2).logEvent("promotion", "total");
+            Analytics.getInstance(requireContext2).logEvent("promotion", "total");
         }
     }
 

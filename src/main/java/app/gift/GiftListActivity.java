@@ -119,10 +119,9 @@ public final class GiftListActivity extends AppCompatActivity implements GiftLis
                     }
                     // Items without a package name ignore taps.
                     if (gameInfo != null && !TextUtils.isEmpty(gameInfo.getPackageName())) {
-                        LocalConfig instance = LocalConfig.INSTANCE;
                         String packageName = gameInfo.getPackageName();
                         // The package name is stored as both key and value before the store opens.
-                        instance.putString(packageName, packageName);
+                        LocalConfig.INSTANCE.putString(packageName, packageName);
                         // Open the app's store page in the Play Store app
                         try {
                             // The referrer is percent-encoded so its inner "=" and "&" stay inside

@@ -92,7 +92,6 @@ class PackageMatcher private constructor() {
                     }
                     // Every completed call adds to the daily count, whether it succeeded or
                     // failed.
-                    val preferencesStore = PreferencesStore.getInstance(context)
                     preferencesStore.setTotalMatchCount(false)
                     preferencesStore.setLastMatchDate(LocalDate.now())
                 }

@@ -17,6 +17,7 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
@@ -203,7 +204,7 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
         binding.recordList.setAdapter(recordAdapter)
         binding.recordList.addItemDecoration(
             DividerDecoration(
-                androidx.core.content.ContextCompat.getDrawable(
+                ContextCompat.getDrawable(
                     this,
                     R.drawable.divider
                 )!!

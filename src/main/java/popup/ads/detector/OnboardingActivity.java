@@ -2,6 +2,8 @@ package popup.ads.detector;
 
 import intro.IAutoSlideListener;
 
+import androidx.activity.EdgeToEdge;
+
 import androidx.core.content.res.ResourcesCompat;
 
 import androidx.core.view.ViewCompat;
@@ -80,7 +82,7 @@ public final class OnboardingActivity extends AppIntro2 implements IAutoSlideLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        androidx.activity.EdgeToEdge.enable(this);
+        EdgeToEdge.enable(this);
         ViewCompat.requestApplyInsets(getWindow().getDecorView());
         // Display cutout modes exist only from API 28. Mode 1 is
         // LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES.
