@@ -118,7 +118,7 @@ public final class App extends RapidevApp {
         intentFilter.addDataScheme("package");
         registerReceiver(receiver, intentFilter);
         Logger.INSTANCE.addTree(new LogTree());
-        SupplyService.Companion.createNotificationChannel2(this, "foreground_notification_channel");
+        SupplyService.Companion.createNotificationChannel(this, "foreground_notification_channel");
         PreferencesStore.Companion.getInstance(this);
         PackageMatcher.Provider.instance();
         // These are AppCompatDelegate values: 2 is MODE_NIGHT_YES and 1 is MODE_NIGHT_NO.

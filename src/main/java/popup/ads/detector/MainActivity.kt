@@ -60,7 +60,7 @@ class MainActivity : BaseBillingActivity<ActivityMainBinding>(ActivityMainBindin
         /**
          * Always starts without the rating extra.
          */
-        fun start2(context: Context, clearTask: Boolean = false) {
+        fun start(context: Context, clearTask: Boolean = false) {
             startWithOptions(context, clearTask, false)
         }
 

@@ -47,7 +47,7 @@ public final class OnboardingActivity extends AppIntro2 implements IAutoSlideLis
             Analytics.getInstance(this).logOnboardingDone();
             this.donePressed = true;
         }
-        MainActivity.Companion.start2(this, true);
+        MainActivity.Companion.start(this, true);
     }
 
     @Override
@@ -157,7 +157,7 @@ public final class OnboardingActivity extends AppIntro2 implements IAutoSlideLis
     }
 
     private final void launchMain() {
-        MainActivity.Companion.start2(this, false);
+        MainActivity.Companion.start(this, false);
         finish();
     }
 

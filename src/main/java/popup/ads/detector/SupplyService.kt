@@ -50,7 +50,7 @@ class SupplyService : Service() {
         }
 
         // 渠道
-        fun createNotificationChannel2(context: Context, channelId: String) {
+        fun createNotificationChannel(context: Context, channelId: String) {
             // Notification channels exist only from API 26 (O). Older versions post the
             // notification without a channel.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -91,7 +91,7 @@ class SupplyService : Service() {
     override fun onCreate() {
         super.onCreate()
         Logger.info("CurrentActivity")
-        createNotificationChannel2(this, "foreground_notification_channel")
+        createNotificationChannel(this, "foreground_notification_channel")
         // 注册包卸载时执行
         val filter = IntentFilter().apply {
             addAction(Intent.ACTION_PACKAGE_REMOVED)

@@ -104,7 +104,7 @@ public final class AppHoverView implements HoverMenu.Content {
         Analytics.Instance.getInstance(this$0.context).logEvent("HoverMenu", "open_app");
         // Mask 2 makes the boolean argument take its default, so the false passed here is not
         // used.
-        MainActivity.Companion.start2(this$0.context, false);
+        MainActivity.Companion.start(this$0.context, false);
         TopAppHoverMenuService.Companion.collapse(this$0.context);
     }
 
