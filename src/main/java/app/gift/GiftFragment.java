@@ -210,7 +210,8 @@ public final class GiftFragment extends Fragment implements GiftListCallback {
     }
 
     /**
-     * e() reports the list size, t() inflates one item view and r() binds it through bindGame.
+     * getItemCount reports the list size, onCreateViewHolder inflates one item view and
+     * onBindViewHolder binds it through bindGame.
      */
     public static final class GiftAdapter extends RecyclerView.Adapter {
         private Context context;

@@ -3,7 +3,7 @@ package p.d.q;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
- * Grid layout manager whose only change from GridLayoutManager is q().
+ * Grid layout manager whose only change from GridLayoutManager is canScrollVertically().
  */
 public final class Rapidev$createGiftExitDialog$1 extends GridLayoutManager {
 

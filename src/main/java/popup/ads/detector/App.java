@@ -93,7 +93,7 @@ public final class App extends RapidevApp {
 
     @Override
     protected void attachBaseContext(Context base) {
-        // The locale-wrapped context must be attached first. DexInstaller runs only after the base
+        // The locale-wrapped context must be attached first. MultiDex runs only after the base
         // context exists.
         super.attachBaseContext(LocaleManager.INSTANCE.wrapContext(base));
         MultiDex.install(this);

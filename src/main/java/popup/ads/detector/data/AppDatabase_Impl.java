@@ -59,13 +59,13 @@ public final class AppDatabase_Impl extends AppDatabase {
    @Override
    protected RoomOpenDelegate createOpenDelegate() {
       // The version 3 must equal the last migration's target. The first string is also written at
-      // 163, so change both together.
+      // the room_master_table row of createAllTables, so change both together.
       return new RoomOpenDelegate(3, "d624edf19f7e949dd0e43ebe0efa7c45", "6af8830519c158a1aff789cfeb4ceb7c") {
          @Override
          public void createAllTables(SQLiteConnection connection) {
             n_2.e(connection, "connection");
             // Fresh installs get these tables directly, so they must match the columns checked in
-            // j and the result of the migrations.
+            // onValidateSchema and the result of the migrations.
             SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `records` (`packageName` TEXT NOT NULL, `instantTime` INTEGER NOT NULL, `isCleared` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
             SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `white_list` (`packageName` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
             SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -153,7 +153,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    protected InvalidationTracker createInvalidationTracker() {
       LinkedHashMap shadowTablesMap = new LinkedHashMap();
       LinkedHashMap viewTables = new LinkedHashMap();
-      // Names the same two tables that o() creates.
+      // Names the same two tables that createAllTables creates.
       return new InvalidationTracker(this, shadowTablesMap, viewTables, "records", "white_list");
    }
 

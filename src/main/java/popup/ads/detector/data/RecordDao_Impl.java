@@ -34,7 +34,7 @@ public final class RecordDao_Impl implements RecordDao {
    public RecordDao_Impl(RoomDatabase db) {
       n_2.e(db, "__db");
       this.database = db;
-      // Binds parameters 1 to 4 in the column order of the SQL at 421.
+      // Binds parameters 1 to 4 in the column order of the SQL in createQuery.
       this.insertionAdapter = new EntityInsertAdapter() {
          protected void bindEntity(SQLiteStatement statement, RecordEntity entity) {
             n_2.e(statement, "statement");

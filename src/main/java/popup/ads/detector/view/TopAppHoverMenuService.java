@@ -184,7 +184,7 @@ public final class TopAppHoverMenuService extends PackageWatcherService {
                 packageName = Intrinsics.areEqual(packageName, topAppPage.getSelectedPackage()) ? getPackageName() : "";
                 Intrinsics.checkNotNull(packageName);
             }
-            // The current package is recorded only when the h_2.Y check fails. showPackage runs
+            // The current package is recorded only when the isBlank check fails. showPackage runs
             // either way.
             if (!StringsKt.isBlank(packageName)) {
                 SupplyService.Companion.setCurrentPackage(packageName);
@@ -221,7 +221,7 @@ public final class TopAppHoverMenuService extends PackageWatcherService {
             }
             topAppPage4.showPackage(SupplyService.Companion.getCurrentPackage());
             getHoverView().addToWindow();
-            // c() is called only on the change from not running to running.
+            // collapse() is called only on the change from not running to running.
             if (!running) {
                 getHoverView().collapse();
             }
