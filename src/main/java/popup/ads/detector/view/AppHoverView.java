@@ -102,7 +102,7 @@ public final class AppHoverView implements HoverMenu.Content {
 
     private static final void bindApplicationInfo$lambda$4$lambda$3(AppHoverView this$0, View view) {
         Analytics.Instance.getInstance(this$0.context).logEvent("HoverMenu", "open_app");
-        // Mask 2 makes the boolean argument take its default, so the false passed here is not
+        // false is start's default: the task is not cleared. The rating extra is not
         // used.
         MainActivity.Companion.start(this$0.context, false);
         TopAppHoverMenuService.Companion.collapse(this$0.context);
